@@ -1,0 +1,10 @@
+package com.dradelio.ist.model.type;
+
+/**
+ * Carries no data or behaviour.
+ */
+public enum FirmwareType
+{
+    OEM,
+    Manufacture
+}

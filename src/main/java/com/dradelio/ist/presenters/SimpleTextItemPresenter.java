@@ -1,0 +1,62 @@
+package com.dradelio.ist.presenters;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dradelio.ist.R;
+import com.dradelio.libdroid.presenter.ItemPresenter;
+
+public class SimpleTextItemPresenter extends ItemPresenter
+{
+	private String text;
+	private boolean showDivider;
+
+	public SimpleTextItemPresenter(Context context, String text)
+	{
+		super(context, R.layout.list_text_item);
+		this.text = text;
+	}
+
+	@Override
+	protected void initView(View convertView)
+	{
+		TextView txtView = (TextView) convertView.findViewWithTag("txtView");
+		View divider = convertView.findViewWithTag("divider");
+		
+		if (showDivider)
+		{
+			divider.setVisibility(View.VISIBLE);
+		}
+		else
+		{
+			divider.setVisibility(View.GONE);
+		}
+
+		txtView.setText(text);
+	}
+
+	public boolean isShowDivider()
+	{
+		return showDivider;
+	}
+
+	/**
+	 * Read only in initView, so it applies on the next bind.
+	 */
+	public void setShowDivider(boolean showDivider)
+	{
+		this.showDivider = showDivider;
+	}
+
+	public String getText()
+	{
+		return text;
+	}
+
+	public void setText(String text)
+	{
+		// Also applies only on the next bind.
+		this.text = text;
+	}
+}
