@@ -1,0 +1,1 @@
+CREATE TABLE requestCache (id INTEGER PRIMARY KEY, hash TEXT UNIQUE, url TEXT, request BLOB, method TEXT, contentType TEXT, response TEXT, lastRequestedByUser INTEGER, fetchedOn INTEGER, updatedOn INTEGER);

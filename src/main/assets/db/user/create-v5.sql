@@ -1,0 +1,2 @@
+CREATE TABLE workoutBest (id INTEGER PRIMARY KEY, playerPosition INTEGER, levelTypeId INTEGER, workoutType TEXT, performedOn INTEGER, speed INTEGER, shots INTEGER, accuracy INTEGER, control INTEGER, intensity INTEGER, dribbles INTEGER, UNIQUE (playerPosition, levelTypeId, workoutType));
+CREATE TABLE workoutLast (id INTEGER PRIMARY KEY, playerPosition INTEGER, levelTypeId INTEGER, workoutType TEXT, performedOn INTEGER, speed INTEGER, shots INTEGER, accuracy INTEGER, control INTEGER, intensity INTEGER, dribbles INTEGER, UNIQUE (playerPosition, levelTypeId, workoutType));

@@ -1,0 +1,1 @@
+CREATE TABLE workoutToday (id INTEGER PRIMARY KEY, playerPosition INTEGER, levelTypeId INTEGER, workoutType TEXT, performedOn INTEGER, speed INTEGER, shots INTEGER, accuracy INTEGER, control INTEGER, intensity INTEGER, dribbles INTEGER, UNIQUE (playerPosition, levelTypeId, workoutType));

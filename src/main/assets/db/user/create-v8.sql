@@ -1,0 +1,1 @@
+CREATE TABLE competeCompareStats (id INTEGER PRIMARY KEY, winnerPlayerPosition INTEGER, loserPlayerPosition INTEGER, wonDribbling INTEGER, wonShooting INTEGER, UNIQUE (winnerPlayerPosition, loserPlayerPosition));

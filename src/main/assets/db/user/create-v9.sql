@@ -1,0 +1,1 @@
+ALTER TABLE requestCache ADD COLUMN requestType TEXT;

@@ -1,0 +1,5 @@
+package com.dradelio.libdroid.event;
+
+public interface EventHandler {
+    void handle(Event event);
+}

@@ -1,0 +1,49 @@
+package com.dradelio.host;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.dradelio.stub.server.ApiServer;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The host's part that the start and the tests share: the stand-ins it runs beside the app, and
+ * the frames that a device would draw (view animations end only when frames are drawn).
+ */
+public final class Host {
+
+    public static final int API_PORT = 18080;
+
+    private static ApiServer apiServer;
+
+    private Host() {
+    }
+
+    public static ApiServer startStandIns() throws Exception {
+        stopStandIns();
+        apiServer = new ApiServer().start(API_PORT);
+        return apiServer;
+    }
+
+    public static void stopStandIns() {
+        if (apiServer != null) {
+            apiServer.stop();
+            apiServer = null;
+        }
+    }
+
+    /** Runs the main looper for the given time, drawing a frame every 16 ms as a screen would. */
+    public static void run(Activity activity, long millis) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        for (long t = 0; t < millis; t += 16) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            root.draw(new Canvas(frame));
+        }
+    }
+}

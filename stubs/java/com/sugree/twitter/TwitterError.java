@@ -1,0 +1,5 @@
+// Stand-in for the android-twitter dialog library com.sugree.twitter (not served by any registry).
+package com.sugree.twitter;
+
+public class TwitterError extends Throwable {
+}
