@@ -3,10 +3,13 @@ package com.dradelio.host;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 
+import com.dradelio.ist.R;
 import com.dradelio.stub.server.ApiServer;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -17,8 +20,6 @@ import java.util.concurrent.TimeUnit;
  */
 public final class Host {
 
-    public static final int API_PORT = 18080;
-
     private static ApiServer apiServer;
 
     private Host() {
@@ -26,8 +27,13 @@ public final class Host {
 
     public static ApiServer startStandIns() throws Exception {
         stopStandIns();
-        apiServer = new ApiServer().start(API_PORT);
+        apiServer = new ApiServer().start(apiPort());
         return apiServer;
+    }
+
+    /** The port of the API host that the app's settings name. */
+    public static int apiPort() {
+        return Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.settings_apiHostDebug)).getPort();
     }
 
     public static void stopStandIns() {
