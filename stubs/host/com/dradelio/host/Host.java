@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.dradelio.ist.R;
+import com.dradelio.stub.ball.BallStandIn;
 import com.dradelio.stub.server.ApiServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 public final class Host {
 
     private static ApiServer apiServer;
+    private static BallStandIn ball;
 
     private Host() {
     }
@@ -28,6 +30,7 @@ public final class Host {
     public static ApiServer startStandIns() throws Exception {
         stopStandIns();
         apiServer = new ApiServer().start(apiPort());
+        ball = BallStandIn.start("00:1A:7D:A1:B2:C3", "IST-A1B2C3");
         return apiServer;
     }
 
@@ -36,7 +39,14 @@ public final class Host {
         return Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.settings_apiHostDebug)).getPort();
     }
 
+    /** The ball in range of the phone (stubs/ball). */
+    public static BallStandIn ball() {
+        return ball;
+    }
+
     public static void stopStandIns() {
+        BallStandIn.stopAll();
+        ball = null;
         if (apiServer != null) {
             apiServer.stop();
             apiServer = null;

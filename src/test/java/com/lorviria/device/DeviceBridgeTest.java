@@ -25,8 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
+import java.nio.channels.Channels;
+import java.nio.channels.Pipe;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -37,20 +37,18 @@ import java.util.concurrent.TimeUnit;
 public class DeviceBridgeTest {
 
     private final BlockingQueue<Object> events = new LinkedBlockingQueue<Object>();
-    private PipedOutputStream toApp;
     private ReadFrameImpl fromApp;
     private WriteFrameImpl ball;
     private BasicDeviceBridge bridge;
 
     @Before
     public void connect() throws Exception {
-        PipedInputStream appIn = new PipedInputStream(4096);
-        toApp = new PipedOutputStream(appIn);
-        PipedInputStream ballIn = new PipedInputStream(4096);
-        PipedOutputStream appOut = new PipedOutputStream(ballIn);
-        fromApp = new ReadFrameImpl(ballIn, 2048);
-        ball = new WriteFrameImpl(toApp);
-        bridge = new BasicDeviceBridge(appIn, appOut, new DeviceBridge.Delegate() {
+        // Channel pipes, unlike piped streams, outlive the threads that write to them.
+        Pipe toApp = Pipe.open();
+        Pipe fromAppPipe = Pipe.open();
+        fromApp = new ReadFrameImpl(Channels.newInputStream(fromAppPipe.source()), 2048);
+        ball = new WriteFrameImpl(Channels.newOutputStream(toApp.sink()));
+        bridge = new BasicDeviceBridge(Channels.newInputStream(toApp.source()), Channels.newOutputStream(fromAppPipe.sink()), new DeviceBridge.Delegate() {
             public void onConnectionStateChanged(ConnectionState state) { events.add(state); }
             public void onNotification(AbstractNotification notification) { events.add(notification); }
             public void onResponse(AbstractResponse response) { events.add(response); }

@@ -71,6 +71,7 @@ public class PushNotificationFacade {
 
 	private static void confirmRegistration(String registrationId) {
 		Log.d(TAG, "GCM Registration id: " + registrationId);
+		SessionCache.INSTANCE.setGcmRegistrationId(registrationId);
 	}
 
 }

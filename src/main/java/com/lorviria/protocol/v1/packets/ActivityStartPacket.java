@@ -51,7 +51,7 @@ public abstract class ActivityStartPacket extends CommandPacket {
         super(rawData);
 
         ByteBuffer buffer = getPayloadBuffer(rawData);
-        if (buffer.remaining() != PAYLOAD_LENGTH) {
+        if (buffer.remaining() < PAYLOAD_LENGTH) {
             throw new PacketFormatException("ActivityStartPacket length is incorrect");
         }
 

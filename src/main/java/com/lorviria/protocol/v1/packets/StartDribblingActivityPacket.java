@@ -29,7 +29,7 @@ public class StartDribblingActivityPacket extends ActivityStartPacket
 
         // Get the payload buffer and read the rest of the fields.
         ByteBuffer payload = this.getPayloadBuffer(rawData);
-        ((Buffer)payload).position(20);
+        ((Buffer)payload).position(payload.position() + 20);
         // Position 20 skips the base fields. The cast to Buffer calls Buffer.position, because
         // ByteBuffer's covariant override does not exist on Java 8. A payload under 20 bytes
         // throws IllegalArgumentException there, before this check. Exactly four bytes must

@@ -30,7 +30,7 @@ public class StartShootingActivityPacket extends ActivityStartPacket
 
         // Get the payload buffer and read the rest of the fields.
         ByteBuffer payload = this.getPayloadBuffer(rawData);
-        ((Buffer)payload).position(20);
+        ((Buffer)payload).position(payload.position() + 20);
         // Position 20 skips the base fields. The Buffer cast keeps position() callable on Java 8.
         // A payload under 20 bytes throws IllegalArgumentException there. Exactly eight bytes must
         // remain.
