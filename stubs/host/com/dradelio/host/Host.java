@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.dradelio.ist.R;
@@ -12,6 +13,8 @@ import com.dradelio.stub.server.ApiServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -55,10 +58,16 @@ public final class Host {
 
     /** Runs the main looper for the given time, drawing a frame every 16 ms as a screen would. */
     public static void run(Activity activity, long millis) {
+        // Real view animations, timed by the frames' drawing time, as on a device.
+        ShadowView.setUseRealViewAnimations(true);
         View root = activity.getWindow().getDecorView();
         Bitmap frame = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         for (long t = 0; t < millis; t += 16) {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
+            if (attachInfo != null) {
+                ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+            }
             root.draw(new Canvas(frame));
         }
     }
