@@ -13,7 +13,9 @@ import com.dradelio.stub.server.ApiServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
@@ -32,6 +34,12 @@ public final class Host {
 
     public static ApiServer startStandIns() throws Exception {
         stopStandIns();
+        // A phone plays the clip files; here every clip lasts 200 ms.
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(200, 0);
+            }
+        });
         apiServer = new ApiServer().start(apiPort());
         ball = BallStandIn.start("00:1A:7D:A1:B2:C3", "IST-A1B2C3");
         return apiServer;

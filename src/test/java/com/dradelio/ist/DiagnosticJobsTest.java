@@ -176,6 +176,19 @@ public class DiagnosticJobsTest {
     }
 
     @Test
+    public void rawStreamStopsAtPacketLimitAndWritesFile() throws Exception {
+        connect();
+        open("Raw Data Stream");
+        ((Spinner) view("spnActivityLimitBasis")).setSelection(1);
+        ((EditText) view("edtActivityLimit")).setText("5");
+        click("btnStart");
+        for (int i = 0; i < 300 && !view("btnSend").isEnabled(); i++) step();
+        assertTrue(view("btnStart").isEnabled());
+        assertTrue(Integer.parseInt(text("txtReceivedPackets")) > 5);
+        assertEquals(Long.parseLong(text("txtReceivedBytes")), new File(Environment.getExternalStorageDirectory(), "raw_data.bin").length());
+    }
+
+    @Test
     public void bandwidthTestCountsNotifications() throws Exception {
         connect();
         open("Test Connection Bandwidth");

@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.ParcelUuid;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -97,6 +98,18 @@ public final class BallShadows {
 			BluetoothSocket socket = reflector(Real.class, real).createInsecureRfcommSocketToServiceRecord(uuid);
 			BallStandIn.accept(real, uuid, socket);
 			return socket;
+		}
+
+		/** SDP: the host caches and broadcasts the services found, the ball's one or none if out of reach. */
+		@Implementation
+		protected boolean fetchUuidsWithSdp() {
+			BallStandIn ball = BallStandIn.current();
+			ParcelUuid[] uuids = ball != null && ball.available() && ball.address.equalsIgnoreCase(real.getAddress())
+					? new ParcelUuid[] {new ParcelUuid(BallStandIn.SERVICE)} : null;
+			setUuids(uuids);
+			Adapter.broadcast(new Handler(Looper.getMainLooper()), 300, new Intent(BluetoothDevice.ACTION_UUID)
+					.putExtra(BluetoothDevice.EXTRA_DEVICE, real).putExtra(BluetoothDevice.EXTRA_UUID, uuids));
+			return true;
 		}
 	}
 

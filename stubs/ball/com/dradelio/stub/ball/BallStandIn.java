@@ -270,8 +270,8 @@ public final class BallStandIn {
 				if (inOrder) { image.write(f.getFirmwareSegment()); nextSegment++; }
 				send(new FirmwareSegmentResponsePacket(t, inOrder ? ok : PacketError.FirmwareOutOfSequence));
 			} else if (p instanceof FirmwareFinalizePacket) {
-				// the image names its version ("... OEM 0.106"); the bootloader installs it and restarts
-				Matcher m = Pattern.compile("OEM (\\d+)\\.(\\d+)").matcher(new String(image.toByteArray(), "ISO-8859-1"));
+				// the image names its version ("... OEM 0.106" or "MFR"); the bootloader installs it and restarts
+				Matcher m = Pattern.compile("(?:OEM|MFR) (\\d+)\\.(\\d+)").matcher(new String(image.toByteArray(), "ISO-8859-1"));
 				boolean valid = image.size() > 0 && m.find();
 				if (valid) {
 					firmware = Integer.parseInt(m.group(1)) << 8 | Integer.parseInt(m.group(2));
@@ -312,9 +312,12 @@ public final class BallStandIn {
 			nextAt = startedAt + (kind == 33 ? shotEveryMs : 100);
 		}
 
-		/** Ends the given activity; returns how many notifications it sent. */
-		private int end(int kind) {
-			if (activity == kind) activity = 0;
+		/** Ends the given activity (a stream closes with a notification marked last); returns how many notifications it sent. */
+		private int end(int kind) throws IOException {
+			if (activity == kind) {
+				if (kind < 3) emit(System.currentTimeMillis(), true);
+				activity = 0;
+			}
 			return count;
 		}
 
@@ -324,9 +327,13 @@ public final class BallStandIn {
 				return;
 			}
 			if (activity == 0 || now < nextAt) return;
-			long elapsed = now - startedAt;
+			// a limit of 0 sets none: the activity runs until the app ends it
 			boolean eventLimit = (notifyMethod & 1) != 0;
-			boolean last = eventLimit ? count >= limit : elapsed >= limit;
+			emit(now, limit > 0 && (eventLimit ? count >= limit : now - startedAt >= limit));
+		}
+
+		private void emit(long now, boolean last) throws IOException {
+			long elapsed = now - startedAt;
 			ByteBuffer b;
 			int type;
 			switch (activity) {
