@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradelio.host.Host;
@@ -22,8 +23,11 @@ import com.dradelio.ist.activities.BallConnectionActivity;
 import com.dradelio.ist.activities.BallSettingsActivity;
 import com.dradelio.ist.activities.DashboardActivity;
 import com.dradelio.ist.activities.FirmwareActivity;
+import com.dradelio.ist.activities.QuickTrainingActivity;
+import com.dradelio.ist.activities.ReadyActivity;
 import com.dradelio.ist.datastore.DatastoreFacade;
 import com.dradelio.ist.device.DeviceFacade;
+import com.dradelio.ist.model.Device;
 import com.dradelio.ist.model.Player;
 import com.dradelio.ist.model.UserAccountAddress;
 import com.dradelio.ist.serverfacade.UserAccountFacade;
@@ -39,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
@@ -107,6 +112,27 @@ public class BallJobsTest {
         rack.getChildAt(0).performClick();
         for (int i = 0; i < 300 && !c.get().isFinishing(); i++) idle();
         assertEquals(Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
+    }
+
+    @Test
+    public void drillStartConnectsTheOnlyBallInRangeAndStartsTheDrill() throws Exception {
+        ServicesHolder.getDeviceMonitor().setCurrentDevice(new Device(Host.ball().device()));
+        Activity a = Robolectric.buildActivity(QuickTrainingActivity.class).setup().get();
+        for (int i = 0; i < 20; i++, Thread.sleep(25)) Host.run(a, 100);
+        ListView list = (ListView) a.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView title = (TextView) row.findViewWithTag("txtTitle");
+            if (title != null && app.getString(R.string.activityQuickTraining_shotSpeed).contentEquals(title.getText())) list.performItemClick(row, i, i);
+        }
+        ShadowActivity.IntentForResult ready = null;
+        for (int i = 0; i < 100 && (ready == null || !ready.intent.getComponent().getClassName().equals(ReadyActivity.class.getName())); i++, Thread.sleep(25)) {
+            Host.run(a, 100);
+            ready = shadowOf(a).getNextStartedActivityForResult();
+        }
+        assertTrue(Host.ball().requests().contains("StartShootingActivityPacket"));
+        assertEquals(ReadyActivity.class.getName(), ready.intent.getComponent().getClassName());
+        shadowOf(a).receiveResult(ready.intent, Activity.RESULT_CANCELED, null); // ends the drill
     }
 
     @Test
