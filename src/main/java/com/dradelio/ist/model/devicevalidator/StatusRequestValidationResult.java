@@ -3,29 +3,11 @@ package com.dradelio.ist.model.devicevalidator;
 /**
  * Result of the status request step: requests sent, responses received and response time.
  */
-public class StatusRequestValidationResult implements DeviceValidationResult {
+public class StatusRequestValidationResult extends AbstractValidationResult {
 
-	private int position;
-	private boolean passed;
 	private int requestCount;
 	private int responseCount;
 	private long responseTime;
-
-	public int getPosition() {
-		return position;
-	}
-
-	public void setPosition(int position) {
-		this.position = position;
-	}
-
-	public boolean isPassed() {
-		return passed;
-	}
-
-	public void setPassed(boolean passed) {
-		this.passed = passed;
-	}
 
 	public int getRequestCount() {
 		return requestCount;

@@ -3,24 +3,5 @@ package com.dradelio.ist.model.devicevalidator;
 /**
  * Result of the firmware update step.
  */
-public class UpdateFirmwareValidationResult implements DeviceValidationResult {
-
-	private int position;
-	private boolean passed;
-
-	public int getPosition() {
-		return position;
-	}
-
-	public void setPosition(int position) {
-		this.position = position;
-	}
-
-	public boolean isPassed() {
-		return passed;
-	}
-
-	public void setPassed(boolean passed) {
-		this.passed = passed;
-	}
+public class UpdateFirmwareValidationResult extends AbstractValidationResult {
 }
