@@ -253,6 +253,7 @@ public class TrainingJobsTest {
     public void challengeScoreCountsTheMadeShots() throws Exception {
         ChallengeActivity.show(main);
         NavigationActivity a = open(shadowOf(app).getNextStartedActivity());
+        long social = Long.parseLong(((TextView) tag(a, "txtPlayerScore")).getText().toString().replaceAll("\\D", ""));
         tag(a, "imgTextButton").performClick();
         run(a, 1500);
         pick(a, app.getString(R.string.activityCompete_freeThrowKing));
@@ -263,7 +264,11 @@ public class TrainingJobsTest {
         int before = Integer.parseInt(points.getText().toString());
         madeShots(a, 7);
         for (int i = 0; i < 100 && server.records("challenge").isEmpty(); i++) run(a, 100);
-        assertEquals(before + 70, server.records("challenge").get(0).getAsJsonObject("data").get("score").getAsInt());
+        int sent = server.records("challenge").get(0).getAsJsonObject("data").get("score").getAsInt();
+        assertEquals(before + 70, sent);
+        ChallengeActivity.show(main);
+        a = open(shadowOf(app).getNextStartedActivity());
+        assertEquals(app.getString(R.string.activityChallenge_score, social + sent), ((TextView) tag(a, "txtPlayerScore")).getText().toString());
     }
 
     @Test

@@ -37,11 +37,12 @@ public class ChallengeFacade
     private static void createHistoryLocally(final Player player,
                                              final DrillData data)
     {
-        // A zero score would leave socialScore unchanged, so the write is skipped. Example:
-        // socialScore 120 plus score 15 stores "135".
+        // The caller has already added the score to the player's socialScore; a zero score
+        // leaves it unchanged, so the write is skipped. Example: socialScore 120 raised by
+        // score 15 stores "135".
         if (data.getScore() != 0) {
             PlayerFacade.updatePlayerLocally(player.getId(), "socialScore",
-                                             Long.toString(player.getSocialScore() + data.getScore()));
+                                             Long.toString(player.getSocialScore()));
         }
     }
 }
