@@ -40,55 +40,112 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public class ApiServer implements HttpHandler {
 
 	public static final String VERSION = "1.0.0";
-	private static final Gson G = new GsonBuilder().serializeNulls().create();
-	private static final String BH = "BallHandling", SH = "Shooting";
-	private static final String[] LV = {"None", "Playground", "PrepStar", "CollegeStar", "Pro"};
-	/** WorkoutType: training (B/S) and lowest level offered (0 = never). */
-	private static final String WT = "DominantHandSpeedB1 WeakHandSpeedB1 Figure8SpeedB2 CrossoverSpeedB1 BehindTheBackSpeedB1 "
-			+ "TwoBallSpeedB1 TwoBallVSpeedB2 DominantHandPowerB3 WeakHandPowerB3 FrontCrossoverPowerB4 BehindTheBackPowerB4 "
-			+ "TwoBallPowerB4 TwoBallVPowerB4 FreeThrowS0 StandStill15ftS1 OffTheDribble15ftS0 OffTheMove15ftS1 StandStill20ftS2 "
-			+ "OffTheDribble20ftS0 OffTheMove20ftS3";
+	private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+	private static final String BALL_HANDLING = "BallHandling", SHOOTING = "Shooting";
+	private static final String[] LEVELS = {"None", "Playground", "PrepStar", "CollegeStar", "Pro"};
+	/** DrillTypes other than the workout ones, by training. */
+	private static final String[] BALL_HANDLING_DRILLS = {"SkillTrainingConsecutiveDribbles", "SkillTrainingDribblePower",
+			"CompeteMuscleBall", "CompeteRapidFire", "ChallengeMuscleBall", "ChallengeRapidFire"};
+	private static final String[] SHOOTING_DRILLS = {"SkillTrainingShotSpeed", "SkillTrainingShotArc", "SkillTrainingShotArcAndSpeed",
+			"SkillTrainingShotBackspin", "CompeteShootersTouch", "CompeteLightningFast", "CompeteFreeThrow", "ChallengeShootersTouch",
+			"ChallengeLightningFast", "ChallengeFreeThrow"};
+	private static final String[] PLAYER_FIELDS = {"name", "height", "preferMetric", "dob", "gender", "picture"};
+	/** WorkoutType: its training, in the order of the video list. */
+	private static final Map<String, String> WORKOUT_TRAINING = new LinkedHashMap<String, String>();
+	/** WorkoutType: the lowest level that offers it (0 = never). */
+	private static final Map<String, Integer> LOWEST_LEVEL = new HashMap<String, Integer>();
 	/** Pass marks per workout+level: control, intensity, dribbles, total shots, accuracy %, release time (s). */
-	private static final String SM = "DominantHandSpeed1 80,0,60;WeakHandSpeed1 80,0,60;CrossoverSpeed1 80,0,35;BehindTheBackSpeed1 80,0,30;"
-			+ "TwoBallSpeed1 80,0,40;DominantHandSpeed2 90,0,90;WeakHandSpeed2 90,0,90;CrossoverSpeed2 90,0,75;BehindTheBackSpeed2 90,0,60;"
-			+ "Figure8Speed2 90,0,70;TwoBallVSpeed2 90,0,60;TwoBallSpeed2 90,0,75;DominantHandSpeed3 95,0,130;WeakHandSpeed3 95,0,120;"
-			+ "CrossoverSpeed3 95,0,110;BehindTheBackSpeed3 95,0,95;Figure8Speed3 95,0,100;TwoBallVSpeed3 95,0,95;TwoBallSpeed3 95,0,120;"
-			+ "DominantHandSpeed4 97,0,150;WeakHandSpeed4 97,0,150;CrossoverSpeed4 97,0,130;BehindTheBackSpeed4 97,0,110;Figure8Speed4 97,0,120;"
-			+ "TwoBallVSpeed4 97,0,110;TwoBallSpeed4 97,0,135;DominantHandPower3 90,4,80;DominantHandPower4 97,5.5,90;WeakHandPower3 90,4,80;"
-			+ "WeakHandPower4 97,5.5,90;FrontCrossoverPower4 97,5.5,75;BehindTheBackPower4 97,5.5,60;TwoBallVPower4 97,5.5,60;"
-			+ "TwoBallPower4 97,5.5,100;StandStill15ft1 0,0,0,10,40,.9;OffTheMove15ft1 0,0,0,10,40,.9;StandStill15ft2 0,0,0,10,50,.85;"
-			+ "OffTheMove15ft2 0,0,0,10,50,.85;StandStill20ft2 0,0,0,10,50,.85;StandStill15ft3 0,0,0,10,70,.75;OffTheMove15ft3 0,0,0,10,70,.75;"
-			+ "StandStill20ft3 0,0,0,10,60,.75;OffTheMove20ft3 0,0,0,10,60,.8;StandStill15ft4 0,0,0,20,95,.7;OffTheMove15ft4 0,0,0,20,90,.75;"
-			+ "StandStill20ft4 0,0,0,20,95,.75;OffTheMove20ft4 0,0,0,20,70,.75";
-	/** DrillTypes other than the workout ones, ball handling first. */
-	private static final String DT = "SkillTrainingConsecutiveDribbles SkillTrainingDribblePower CompeteMuscleBall CompeteRapidFire "
-			+ "ChallengeMuscleBall ChallengeRapidFire | SkillTrainingShotSpeed SkillTrainingShotArc SkillTrainingShotArcAndSpeed "
-			+ "SkillTrainingShotBackspin CompeteShootersTouch CompeteLightningFast CompeteFreeThrow ChallengeShootersTouch "
-			+ "ChallengeLightningFast ChallengeFreeThrow";
-	private static final String[] PF = {"name", "height", "preferMetric", "dob", "gender", "picture"};
-	private static final Map<String, String> TT = new LinkedHashMap<String, String>();
-	private static final Map<String, Integer> MIN = new HashMap<String, Integer>();
-	private static final Map<String, double[]> M = new HashMap<String, double[]>();
+	private static final Map<String, double[]> PASS_MARKS = new HashMap<String, double[]>();
 
 	static {
-		for (String w : WT.split(" ")) {
-			int n = w.length();
-			TT.put(w.substring(0, n - 2), w.charAt(n - 2) == 'B' ? BH : SH);
-			MIN.put(w.substring(0, n - 2), w.charAt(n - 1) - '0');
-		}
-		for (String e : SM.split(";")) {
-			String[] kv = e.split(" "), v = kv[1].split(",");
-			double[] d = new double[6];
-			for (int i = 0; i < v.length; i++) {
-				d[i] = Double.parseDouble(v[i]);
-			}
-			M.put(kv[0], d);
-		}
+		// workout type, training, lowest level
+		workout("DominantHandSpeed", BALL_HANDLING, 1);
+		workout("WeakHandSpeed", BALL_HANDLING, 1);
+		workout("Figure8Speed", BALL_HANDLING, 2);
+		workout("CrossoverSpeed", BALL_HANDLING, 1);
+		workout("BehindTheBackSpeed", BALL_HANDLING, 1);
+		workout("TwoBallSpeed", BALL_HANDLING, 1);
+		workout("TwoBallVSpeed", BALL_HANDLING, 2);
+		workout("DominantHandPower", BALL_HANDLING, 3);
+		workout("WeakHandPower", BALL_HANDLING, 3);
+		workout("FrontCrossoverPower", BALL_HANDLING, 4);
+		workout("BehindTheBackPower", BALL_HANDLING, 4);
+		workout("TwoBallPower", BALL_HANDLING, 4);
+		workout("TwoBallVPower", BALL_HANDLING, 4);
+		workout("FreeThrow", SHOOTING, 0);
+		workout("StandStill15ft", SHOOTING, 1);
+		workout("OffTheDribble15ft", SHOOTING, 0);
+		workout("OffTheMove15ft", SHOOTING, 1);
+		workout("StandStill20ft", SHOOTING, 2);
+		workout("OffTheDribble20ft", SHOOTING, 0);
+		workout("OffTheMove20ft", SHOOTING, 3);
+		// ball handling: workout type, level, control %, intensity (g), dribbles
+		dribblingMarks("DominantHandSpeed", 1, 80, 0, 60);
+		dribblingMarks("WeakHandSpeed", 1, 80, 0, 60);
+		dribblingMarks("CrossoverSpeed", 1, 80, 0, 35);
+		dribblingMarks("BehindTheBackSpeed", 1, 80, 0, 30);
+		dribblingMarks("TwoBallSpeed", 1, 80, 0, 40);
+		dribblingMarks("DominantHandSpeed", 2, 90, 0, 90);
+		dribblingMarks("WeakHandSpeed", 2, 90, 0, 90);
+		dribblingMarks("CrossoverSpeed", 2, 90, 0, 75);
+		dribblingMarks("BehindTheBackSpeed", 2, 90, 0, 60);
+		dribblingMarks("Figure8Speed", 2, 90, 0, 70);
+		dribblingMarks("TwoBallVSpeed", 2, 90, 0, 60);
+		dribblingMarks("TwoBallSpeed", 2, 90, 0, 75);
+		dribblingMarks("DominantHandSpeed", 3, 95, 0, 130);
+		dribblingMarks("WeakHandSpeed", 3, 95, 0, 120);
+		dribblingMarks("CrossoverSpeed", 3, 95, 0, 110);
+		dribblingMarks("BehindTheBackSpeed", 3, 95, 0, 95);
+		dribblingMarks("Figure8Speed", 3, 95, 0, 100);
+		dribblingMarks("TwoBallVSpeed", 3, 95, 0, 95);
+		dribblingMarks("TwoBallSpeed", 3, 95, 0, 120);
+		dribblingMarks("DominantHandSpeed", 4, 97, 0, 150);
+		dribblingMarks("WeakHandSpeed", 4, 97, 0, 150);
+		dribblingMarks("CrossoverSpeed", 4, 97, 0, 130);
+		dribblingMarks("BehindTheBackSpeed", 4, 97, 0, 110);
+		dribblingMarks("Figure8Speed", 4, 97, 0, 120);
+		dribblingMarks("TwoBallVSpeed", 4, 97, 0, 110);
+		dribblingMarks("TwoBallSpeed", 4, 97, 0, 135);
+		dribblingMarks("DominantHandPower", 3, 90, 4, 80);
+		dribblingMarks("DominantHandPower", 4, 97, 5.5, 90);
+		dribblingMarks("WeakHandPower", 3, 90, 4, 80);
+		dribblingMarks("WeakHandPower", 4, 97, 5.5, 90);
+		dribblingMarks("FrontCrossoverPower", 4, 97, 5.5, 75);
+		dribblingMarks("BehindTheBackPower", 4, 97, 5.5, 60);
+		dribblingMarks("TwoBallVPower", 4, 97, 5.5, 60);
+		dribblingMarks("TwoBallPower", 4, 97, 5.5, 100);
+		// shooting: workout type, level, total shots, accuracy %, release time (s)
+		shootingMarks("StandStill15ft", 1, 10, 40, .9);
+		shootingMarks("OffTheMove15ft", 1, 10, 40, .9);
+		shootingMarks("StandStill15ft", 2, 10, 50, .85);
+		shootingMarks("OffTheMove15ft", 2, 10, 50, .85);
+		shootingMarks("StandStill20ft", 2, 10, 50, .85);
+		shootingMarks("StandStill15ft", 3, 10, 70, .75);
+		shootingMarks("OffTheMove15ft", 3, 10, 70, .75);
+		shootingMarks("StandStill20ft", 3, 10, 60, .75);
+		shootingMarks("OffTheMove20ft", 3, 10, 60, .8);
+		shootingMarks("StandStill15ft", 4, 20, 95, .7);
+		shootingMarks("OffTheMove15ft", 4, 20, 90, .75);
+		shootingMarks("StandStill20ft", 4, 20, 95, .75);
+		shootingMarks("OffTheMove20ft", 4, 20, 70, .75);
+	}
+
+	private static void workout(String workoutType, String training, int lowestLevel) {
+		WORKOUT_TRAINING.put(workoutType, training);
+		LOWEST_LEVEL.put(workoutType, lowestLevel);
+	}
+
+	private static void dribblingMarks(String workoutType, int level, double control, double intensity, double dribbles) {
+		PASS_MARKS.put(workoutType + level, new double[] {control, intensity, dribbles, 0, 0, 0});
+	}
+
+	private static void shootingMarks(String workoutType, int level, double totalShots, double accuracy, double releaseTime) {
+		PASS_MARKS.put(workoutType + level, new double[] {0, 0, 0, totalShots, accuracy, releaseTime});
 	}
 
 	private HttpServer http;
 	private int port;
-	private final Random rnd = new Random();
+	private final Random random = new Random();
 	private final Map<String, JsonObject> accounts = new HashMap<String, JsonObject>(), players = new HashMap<String, JsonObject>();
 	private final Map<String, String> emails = new HashMap<String, String>(), passwords = new HashMap<String, String>(),
 			sessions = new HashMap<String, String>(), owner = new HashMap<String, String>(), links = new HashMap<String, String>();
@@ -100,15 +157,20 @@ public class ApiServer implements HttpHandler {
 	private int pictureVersion;
 
 	public ApiServer() {
-		for (Map.Entry<String, String> w : TT.entrySet()) {
-			video("Workout", w.getValue().equals(BH) ? "WorkoutDribbling" : "WorkoutShooting", w.getKey(), w.getValue());
+		for (Map.Entry<String, String> workout : WORKOUT_TRAINING.entrySet()) {
+			video("Workout", workout.getValue().equals(BALL_HANDLING) ? "WorkoutDribbling" : "WorkoutShooting", workout.getKey(), workout.getValue());
 		}
-		String[] dt = DT.split(" \\| ");
-		for (int t = 0; t < 2; t++) {
-			for (String d : dt[t].split(" ")) {
-				video(d.replaceAll("^(SkillTraining|Compete|Challenge).*", "$1"), d, null, t == 0 ? BH : SH);
-			}
+		for (String drill : BALL_HANDLING_DRILLS) {
+			video(activityOf(drill), drill, null, BALL_HANDLING);
 		}
+		for (String drill : SHOOTING_DRILLS) {
+			video(activityOf(drill), drill, null, SHOOTING);
+		}
+	}
+
+	/** The activity a drill type belongs to: SkillTraining, Compete or Challenge. */
+	private static String activityOf(String drillType) {
+		return drillType.replaceAll("^(SkillTraining|Compete|Challenge).*", "$1");
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -134,583 +196,590 @@ public class ApiServer implements HttpHandler {
 
 	/** Stored create records (workout, quicktraining, challenge, compete, devicevalidator) of one kind, for checks. */
 	public synchronized List<JsonObject> records(String kind) {
-		List<JsonObject> r = new ArrayList<JsonObject>();
-		for (JsonObject o : records) {
-			if (o.get("kind").getAsString().equals(kind)) {
-				r.add(o);
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonObject record : records) {
+			if (record.get("kind").getAsString().equals(kind)) {
+				found.add(record);
 			}
 		}
-		return r;
+		return found;
 	}
 
 	// === HTTP
 
 	@Override
-	public synchronized void handle(HttpExchange x) throws IOException {
+	public synchronized void handle(HttpExchange exchange) throws IOException {
 		try {
-			String path = x.getRequestURI().getPath();
-			int f = path.indexOf("/files/");
-			if (f >= 0) {
-				file(x, path.substring(f + 7));
+			String path = exchange.getRequestURI().getPath();
+			int filesAt = path.indexOf("/files/");
+			if (filesAt >= 0) {
+				file(exchange, path.substring(filesAt + 7));
 				return;
 			}
-			JsonObject r;
+			JsonObject answer;
 			try {
-				Map<String, String> a = args(x);
-				String[] s = path.split("/");
-				r = call(s.length < 2 ? path : s[s.length - 2] + "/" + s[s.length - 1], a, x);
+				Map<String, String> form = args(exchange);
+				String[] segments = path.split("/");
+				answer = call(segments.length < 2 ? path : segments[segments.length - 2] + "/" + segments[segments.length - 1], form, exchange);
 			} catch (RuntimeException e) {
-				r = new JsonObject();
-				r.addProperty("status", "Error");
-				r.addProperty("error", e instanceof Fail ? e.getMessage() : "Bad request: " + e);
-				r.add("data", JsonNull.INSTANCE);
+				answer = new JsonObject();
+				answer.addProperty("status", "Error");
+				answer.addProperty("error", e instanceof Fail ? e.getMessage() : "Bad request: " + e);
+				answer.add("data", JsonNull.INSTANCE);
 			}
-			send(x, 200, "application/json; charset=utf-8", G.toJson(r).getBytes(UTF_8), null);
+			send(exchange, 200, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(UTF_8), null);
 		} finally {
-			x.close();
+			exchange.close();
 		}
 	}
 
-	private void send(HttpExchange x, int code, String type, byte[] b, String etag) throws IOException {
+	private void send(HttpExchange exchange, int code, String type, byte[] body, String etag) throws IOException {
 		if (type != null) {
-			x.getResponseHeaders().set("Content-Type", type);
+			exchange.getResponseHeaders().set("Content-Type", type);
 		}
 		if (etag != null) {
-			x.getResponseHeaders().set("ETag", etag);
+			exchange.getResponseHeaders().set("ETag", etag);
 		}
-		x.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
-		x.getResponseBody().write(b);
+		exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+		exchange.getResponseBody().write(body);
 	}
 
-	private void file(HttpExchange x, String name) throws IOException {
-		boolean pic = name.startsWith("picture/");
+	private void file(HttpExchange exchange, String name) throws IOException {
+		boolean picture = name.startsWith("picture/");
 		String key = name.replaceAll("^(picture|video)/|\\.mp4$", "");
-		byte[] b = pic ? pictures.get(key) : videoFiles.get(key);
-		String etag = b == null ? null : "\"" + key + "-" + (pic ? pictureVersion : 0) + "\"";
-		if (b == null) {
-			send(x, 404, null, new byte[0], null);
-		} else if (etag.equals(x.getRequestHeaders().getFirst("If-None-Match"))) {
-			send(x, 304, null, new byte[0], etag);
+		byte[] content = picture ? pictures.get(key) : videoFiles.get(key);
+		String etag = content == null ? null : "\"" + key + "-" + (picture ? pictureVersion : 0) + "\"";
+		if (content == null) {
+			send(exchange, 404, null, new byte[0], null);
+		} else if (etag.equals(exchange.getRequestHeaders().getFirst("If-None-Match"))) {
+			send(exchange, 304, null, new byte[0], etag);
 		} else {
-			send(x, 200, pic ? "image/png" : "video/mp4", b, etag);
+			send(exchange, 200, picture ? "image/png" : "video/mp4", content, etag);
 		}
 	}
 
 	/** Query string, form body and multipart fields in one map; multipart files go to {@link #files}. */
-	private Map<String, String> args(HttpExchange x) throws IOException {
-		Map<String, String> a = new TreeMap<String, String>();
+	private Map<String, String> args(HttpExchange exchange) throws IOException {
+		Map<String, String> form = new TreeMap<String, String>();
 		files.clear();
-		form(a, x.getRequestURI().getRawQuery());
-		byte[] body = x.getRequestBody().readAllBytes();
-		String ct = x.getRequestHeaders().getFirst("Content-Type");
-		if (ct != null && ct.startsWith("multipart/")) {
-			String s = new String(body, ISO_8859_1);
-			for (String part : s.split(Pattern.quote("--" + ct.replaceAll(".*boundary=\"?([^\";]*).*", "$1")))) {
-				int h = part.indexOf("\r\n\r\n"), skip = 4;
-				if (h < 0) {
-					h = part.indexOf("\n\n");
+		form(form, exchange.getRequestURI().getRawQuery());
+		byte[] body = exchange.getRequestBody().readAllBytes();
+		String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+		if (contentType != null && contentType.startsWith("multipart/")) {
+			String text = new String(body, ISO_8859_1);
+			for (String part : text.split(Pattern.quote("--" + contentType.replaceAll(".*boundary=\"?([^\";]*).*", "$1")))) {
+				int headersEnd = part.indexOf("\r\n\r\n"), skip = 4;
+				if (headersEnd < 0) {
+					headersEnd = part.indexOf("\n\n");
 					skip = 2;
 				}
-				Matcher m = Pattern.compile("(?:^|[; ])name=\"([^\"]*)\"").matcher(h < 0 ? "" : part.substring(0, h));
-				if (m.find()) {
-					String v = part.substring(h + skip);
-					v = v.substring(0, v.length() - (v.endsWith("\r\n") ? 2 : v.endsWith("\n") ? 1 : 0));
-					if (part.substring(0, h).contains("filename=")) {
-						files.put(m.group(1), v.getBytes(ISO_8859_1));
+				Matcher name = Pattern.compile("(?:^|[; ])name=\"([^\"]*)\"").matcher(headersEnd < 0 ? "" : part.substring(0, headersEnd));
+				if (name.find()) {
+					String value = part.substring(headersEnd + skip);
+					value = value.substring(0, value.length() - (value.endsWith("\r\n") ? 2 : value.endsWith("\n") ? 1 : 0));
+					if (part.substring(0, headersEnd).contains("filename=")) {
+						files.put(name.group(1), value.getBytes(ISO_8859_1));
 					} else {
-						a.put(m.group(1), new String(v.getBytes(ISO_8859_1), UTF_8));
+						form.put(name.group(1), new String(value.getBytes(ISO_8859_1), UTF_8));
 					}
 				}
 			}
 		} else {
-			form(a, new String(body, UTF_8));
+			form(form, new String(body, UTF_8));
 		}
-		return a;
+		return form;
 	}
 
-	private static void form(Map<String, String> a, String s) {
-		if (s != null && s.length() > 0) {
-			for (String kv : s.split("&")) {
-				int e = kv.indexOf('=');
-				a.put(URLDecoder.decode(e < 0 ? kv : kv.substring(0, e), UTF_8), e < 0 ? "" : URLDecoder.decode(kv.substring(e + 1), UTF_8));
+	private static void form(Map<String, String> form, String encoded) {
+		if (encoded != null && encoded.length() > 0) {
+			for (String pair : encoded.split("&")) {
+				int equals = pair.indexOf('=');
+				form.put(URLDecoder.decode(equals < 0 ? pair : pair.substring(0, equals), UTF_8),
+						equals < 0 ? "" : URLDecoder.decode(pair.substring(equals + 1), UTF_8));
 			}
 		}
 	}
 
 	// === Endpoints
 
-	private JsonObject call(String ep, Map<String, String> a, HttpExchange x) {
-		String key = x.getRequestHeaders().getFirst("X-Api-Key");
+	private JsonObject call(String endpoint, Map<String, String> form, HttpExchange exchange) {
+		String key = exchange.getRequestHeaders().getFirst("X-Api-Key");
 		if (key == null || key.isEmpty()) {
 			throw new Fail("Missing API key");
 		}
-		boolean open = ep.equals("server/getVersion") || ep.equals("useraccount/create") || ep.equals("useraccount/resetPasswordByEmail")
-				|| ep.startsWith("useraccount/login");
-		String session = x.getRequestHeaders().getFirst("X-Session"), acct = null;
+		boolean open = endpoint.equals("server/getVersion") || endpoint.equals("useraccount/create")
+				|| endpoint.equals("useraccount/resetPasswordByEmail") || endpoint.startsWith("useraccount/login");
+		String session = exchange.getRequestHeaders().getFirst("X-Session"), accountId = null;
 		if (session == null || session.isEmpty()) {
-			session = a.get("session");
+			session = form.get("session");
 		}
 		if (!open && session != null && !session.isEmpty()) {
-			acct = sessions.get(session);
-			if (acct == null) {
+			accountId = sessions.get(session);
+			if (accountId == null) {
 				throw new Fail("Invalid session");
 			}
 		}
-		if (!open && acct == null && !ep.equals("video/list") && !ep.equals("devicevalidator/createResult")) {
+		if (!open && accountId == null && !endpoint.equals("video/list") && !endpoint.equals("devicevalidator/createResult")) {
 			throw new Fail("Not logged in");
 		}
-		String base = "http://" + (x.getRequestHeaders().getFirst("Host") != null ? x.getRequestHeaders().getFirst("Host") : "localhost:" + port) + "/";
-		String pid = a.get("playerId");
-		switch (ep) {
+		String host = exchange.getRequestHeaders().getFirst("Host");
+		String base = "http://" + (host != null ? host : "localhost:" + port) + "/";
+		String playerId = form.get("playerId");
+		switch (endpoint) {
 		case "server/getVersion": {
-			JsonObject r = ok(null);
-			r.addProperty("version", VERSION);
-			return r;
+			JsonObject answer = ok(null);
+			answer.addProperty("version", VERSION);
+			return answer;
 		}
 		case "useraccount/create": {
-			String email = need(a, "email"), low = email.toLowerCase(Locale.ROOT);
-			if (emails.containsKey(low)) {
+			String email = need(form, "email"), lowerEmail = email.toLowerCase(Locale.ROOT);
+			if (emails.containsKey(lowerEmail)) {
 				throw new Fail("An account with this e-mail already exists");
 			}
-			JsonObject p = player(a.get("name"));
-			for (String k : PF) {
-				if (a.containsKey(k)) {
-					set(p, k, a.get(k));
+			JsonObject player = player(form.get("name"));
+			for (String field : PLAYER_FIELDS) {
+				if (form.containsKey(field)) {
+					set(player, field, form.get(field));
 				}
 			}
-			JsonObject acc = account(email, p);
-			String id = acc.get("id").getAsString();
-			for (String k : new String[] {"address", "city", "state", "zip", "country"}) {
-				str(acc.getAsJsonObject("address"), k, a.get(k));
+			JsonObject account = account(email, player);
+			String id = account.get("id").getAsString();
+			for (String field : new String[] {"address", "city", "state", "zip", "country"}) {
+				putString(account.getAsJsonObject("address"), field, form.get(field));
 			}
-			str(acc, "phone", a.get("phone"));
-			emails.put(low, id);
-			passwords.put(id, need(a, "password"));
+			putString(account, "phone", form.get("phone"));
+			emails.put(lowerEmail, id);
+			passwords.put(id, need(form, "password"));
 			return ok(login(id));
 		}
 		case "useraccount/login": {
-			String id = emails.get(need(a, "email").toLowerCase(Locale.ROOT));
-			if (id == null || !passwords.get(id).equals(a.get("password"))) {
+			String id = emails.get(need(form, "email").toLowerCase(Locale.ROOT));
+			if (id == null || !passwords.get(id).equals(form.get("password"))) {
 				throw new Fail("Wrong e-mail or password");
 			}
 			return ok(login(id));
 		}
 		case "useraccount/loginWithFacebook":
-			return ok(login(social("facebook", a)));
+			return ok(login(social("facebook", form)));
 		case "useraccount/loginWithGooglePlus":
-			return ok(login(social("googlePlus", a)));
+			return ok(login(social("googlePlus", form)));
 		case "useraccount/loginWithTwitter":
-			return ok(login(social("twitter", a)));
+			return ok(login(social("twitter", form)));
 		case "useraccount/linkWithFacebook":
-			return ok(link(acct, "facebook", a));
+			return ok(link(accountId, "facebook", form));
 		case "useraccount/linkWithGooglePlus":
-			return ok(link(acct, "googlePlus", a));
+			return ok(link(accountId, "googlePlus", form));
 		case "useraccount/linkWithTwitter":
-			return ok(link(acct, "twitter", a));
+			return ok(link(accountId, "twitter", form));
 		case "useraccount/get":
-			return ok(accounts.get(acct));
+			return ok(accounts.get(accountId));
 		case "useraccount/resetPasswordByEmail":
-			if (!emails.containsKey(need(a, "email").toLowerCase(Locale.ROOT))) {
+			if (!emails.containsKey(need(form, "email").toLowerCase(Locale.ROOT))) {
 				throw new Fail("No account with this e-mail");
 			}
 			return ok(null);
 		case "useraccount/update":
-			for (Map.Entry<String, String> e : a.entrySet()) {
-				if (e.getKey().matches("address|city|state|zip|country")) {
-					str(accounts.get(acct).getAsJsonObject("address"), e.getKey(), e.getValue().isEmpty() ? null : e.getValue());
-				} else if (e.getKey().equals("phone")) {
-					str(accounts.get(acct), "phone", e.getValue().isEmpty() ? null : e.getValue());
+			for (Map.Entry<String, String> field : form.entrySet()) {
+				String value = field.getValue().isEmpty() ? null : field.getValue();
+				if (field.getKey().matches("address|city|state|zip|country")) {
+					putString(accounts.get(accountId).getAsJsonObject("address"), field.getKey(), value);
+				} else if (field.getKey().equals("phone")) {
+					putString(accounts.get(accountId), "phone", value);
 				}
 			}
 			return ok(null);
 		case "player/list":
-			return ok(accounts.get(acct).get("players"));
+			return ok(accounts.get(accountId).get("players"));
 		case "player/get":
-			return ok(own(acct, pid));
+			return ok(own(accountId, playerId));
 		case "player/update": {
-			JsonObject p = own(acct, pid);
-			for (String k : PF) {
-				if (a.containsKey(k)) {
-					set(p, k, a.get(k));
+			JsonObject player = own(accountId, playerId);
+			for (String field : PLAYER_FIELDS) {
+				if (form.containsKey(field)) {
+					set(player, field, form.get(field));
 				}
 			}
 			if (files.containsKey("picture")) {
-				pictures.put(pid, files.get("picture"));
-				p.addProperty("picture", base + "files/picture/" + pid + "?v=" + ++pictureVersion);
-			} else if ("".equals(a.get("picture"))) {
-				pictures.remove(pid);
+				pictures.put(playerId, files.get("picture"));
+				player.addProperty("picture", base + "files/picture/" + playerId + "?v=" + ++pictureVersion);
+			} else if ("".equals(form.get("picture"))) {
+				pictures.remove(playerId);
 			}
 			return ok(null);
 		}
 		case "playerstats/list": {
-			JsonArray r = new JsonArray();
-			for (JsonElement p : accounts.get(acct).getAsJsonArray("players")) {
-				r.add(stats.get(p.getAsJsonObject().get("id").getAsString()));
+			JsonArray list = new JsonArray();
+			for (JsonElement player : accounts.get(accountId).getAsJsonArray("players")) {
+				list.add(stats.get(player.getAsJsonObject().get("id").getAsString()));
 			}
-			return ok(r);
+			return ok(list);
 		}
 		case "playerstats/push": {
-			JsonObject s = stats.get(own(acct, pid).get("id").getAsString());
-			for (String k : new String[] {"dribbles", "shots", "ballHandlingActivities", "shootingActivities"}) {
-				add(s, k, n(a.get(k)));
+			JsonObject playerStats = stats.get(own(accountId, playerId).get("id").getAsString());
+			for (String field : new String[] {"dribbles", "shots", "ballHandlingActivities", "shootingActivities"}) {
+				add(playerStats, field, number(form.get(field)));
 			}
 			return ok(null);
 		}
 		case "workout/create": {
-			own(acct, pid);
-			JsonObject d = drill(a), h = bestOf(pid), b = h.getAsJsonObject("best");
-			d.addProperty("drillType", BH.equals(str(d, "trainingType")) ? "WorkoutDribbling" : "WorkoutShooting");
-			played(pid, a, 0);
-			int level = level(str(d, "levelType"));
-			String k = str(d, "levelType") + str(d, "workoutType");
-			if (level > 0 && TT.containsKey(str(d, "workoutType")) && currentLevel(b, str(d, "trainingType")) >= level
-					&& (!b.has(k) || compare(b.getAsJsonObject(k), d) >= 0)) {
-				b.add(k, d);
-				h.addProperty("nms", System.currentTimeMillis());
+			own(accountId, playerId);
+			JsonObject drill = drill(form), history = bestOf(playerId), bestDrills = history.getAsJsonObject("best");
+			drill.addProperty("drillType", BALL_HANDLING.equals(string(drill, "trainingType")) ? "WorkoutDribbling" : "WorkoutShooting");
+			played(playerId, form, 0);
+			int level = level(string(drill, "levelType"));
+			String bestKey = string(drill, "levelType") + string(drill, "workoutType");
+			if (level > 0 && WORKOUT_TRAINING.containsKey(string(drill, "workoutType"))
+					&& currentLevel(bestDrills, string(drill, "trainingType")) >= level
+					&& (!bestDrills.has(bestKey) || compare(bestDrills.getAsJsonObject(bestKey), drill) >= 0)) {
+				bestDrills.add(bestKey, drill);
+				history.addProperty("nms", System.currentTimeMillis());
 			}
-			record("workout", pid, d);
+			record("workout", playerId, drill);
 			return ok(null);
 		}
 		case "workout/listBestByPlayer":
-			own(acct, pid);
-			return ok(bestOf(pid));
+			own(accountId, playerId);
+			return ok(bestOf(playerId));
 		case "workout/clearWorkoutHistory":
-			own(acct, pid);
-			best.remove(pid);
+			own(accountId, playerId);
+			best.remove(playerId);
 			return ok(null);
 		case "quicktraining/create":
 		case "challenge/create": {
-			JsonObject p = own(acct, pid), d = drill(a);
-			played(pid, a, 0);
-			if (ep.startsWith("challenge")) {
-				p.addProperty("socialScore", p.get("socialScore").getAsLong() + n(a.get("score")));
+			JsonObject player = own(accountId, playerId), drill = drill(form);
+			played(playerId, form, 0);
+			if (endpoint.startsWith("challenge")) {
+				player.addProperty("socialScore", player.get("socialScore").getAsLong() + number(form.get("score")));
 			}
-			record(ep.substring(0, ep.indexOf('/')), pid, d);
+			record(endpoint.substring(0, endpoint.indexOf('/')), playerId, drill);
 			return ok(null);
 		}
 		case "compete/create": {
-			String[] ids = need(a, "playerIds").split(","), sc = a.get("scores").split(",");
+			String[] ids = need(form, "playerIds").split(","), scores = form.get("scores").split(",");
 			for (String id : ids) {
-				own(acct, id);
+				own(accountId, id);
 			}
 			for (int i = 0; i < ids.length; i++) {
-				played(ids[i], a, i);
+				played(ids[i], form, i);
 				for (int j = i + 1; j < ids.length; j++) {
-					long si = n(sc[i]), sj = n(sc[j]);
-					if (si != sj) {
-						String w = si > sj ? ids[i] : ids[j], l = si > sj ? ids[j] : ids[i];
-						JsonObject c = compete.get(w + "|" + l);
-						if (c == null) {
-							c = new JsonObject();
-							c.addProperty("wonDribbling", 0);
-							c.addProperty("wonShooting", 0);
-							c.addProperty("winnerPlayerId", w);
-							c.addProperty("loserPlayerId", l);
-							compete.put(w + "|" + l, c);
+					long scoreI = number(scores[i]), scoreJ = number(scores[j]);
+					if (scoreI != scoreJ) {
+						String winner = scoreI > scoreJ ? ids[i] : ids[j], loser = scoreI > scoreJ ? ids[j] : ids[i];
+						JsonObject standing = compete.get(winner + "|" + loser);
+						if (standing == null) {
+							standing = new JsonObject();
+							standing.addProperty("wonDribbling", 0);
+							standing.addProperty("wonShooting", 0);
+							standing.addProperty("winnerPlayerId", winner);
+							standing.addProperty("loserPlayerId", loser);
+							compete.put(winner + "|" + loser, standing);
 						}
-						add(c, BH.equals(training(a)) ? "wonDribbling" : "wonShooting", 1);
+						add(standing, BALL_HANDLING.equals(training(form)) ? "wonDribbling" : "wonShooting", 1);
 					}
 				}
 			}
-			JsonObject r = new JsonObject();
-			for (Map.Entry<String, String> e : a.entrySet()) {
-				r.addProperty(e.getKey(), e.getValue());
+			JsonObject result = new JsonObject();
+			for (Map.Entry<String, String> field : form.entrySet()) {
+				result.addProperty(field.getKey(), field.getValue());
 			}
-			record("compete", null, r);
+			record("compete", null, result);
 			return ok(null);
 		}
 		case "compete/listCompeteStats":
 		case "compete/clearCompeteStats": {
-			own(acct, pid);
-			JsonArray r = new JsonArray();
-			for (JsonObject c : compete.values()) {
-				if (pid.equals(str(c, "winnerPlayerId")) || pid.equals(str(c, "loserPlayerId"))) {
-					if (ep.endsWith("clearCompeteStats")) {
-						c.addProperty("wonDribbling", 0);
-						c.addProperty("wonShooting", 0);
+			own(accountId, playerId);
+			boolean clear = endpoint.endsWith("clearCompeteStats");
+			JsonArray list = new JsonArray();
+			for (JsonObject standing : compete.values()) {
+				if (playerId.equals(string(standing, "winnerPlayerId")) || playerId.equals(string(standing, "loserPlayerId"))) {
+					if (clear) {
+						standing.addProperty("wonDribbling", 0);
+						standing.addProperty("wonShooting", 0);
 					}
-					JsonObject o = c.deepCopy();
-					o.add("winner", players.get(str(c, "winnerPlayerId")));
-					o.add("loser", players.get(str(c, "loserPlayerId")));
-					r.add(o);
+					JsonObject shown = standing.deepCopy();
+					shown.add("winner", players.get(string(standing, "winnerPlayerId")));
+					shown.add("loser", players.get(string(standing, "loserPlayerId")));
+					list.add(shown);
 				}
 			}
-			return ok(ep.endsWith("clearCompeteStats") ? null : r);
+			return ok(clear ? null : list);
 		}
 		case "ball/update": {
-			String id = need(a, "ballId");
-			JsonObject bs = balls.get(acct), b;
-			if (bs == null) {
-				balls.put(acct, bs = new JsonObject());
+			String id = need(form, "ballId");
+			JsonObject accountBalls = balls.get(accountId), ball;
+			if (accountBalls == null) {
+				balls.put(accountId, accountBalls = new JsonObject());
 			}
-			if ((b = bs.getAsJsonObject(id)) == null) {
-				b = new JsonObject();
-				b.addProperty("id", id);
-				b.add("name", JsonNull.INSTANCE);
-				b.addProperty("lastConnectedOn", 0);
-				b.addProperty("connectionCounter", 0);
-				bs.add(id, b);
+			if ((ball = accountBalls.getAsJsonObject(id)) == null) {
+				ball = new JsonObject();
+				ball.addProperty("id", id);
+				ball.add("name", JsonNull.INSTANCE);
+				ball.addProperty("lastConnectedOn", 0);
+				ball.addProperty("connectionCounter", 0);
+				accountBalls.add(id, ball);
 			}
-			str(b, "name", a.containsKey("name") ? a.get("name") : str(b, "name"));
-			if (a.containsKey("lastConnectedOn")) {
-				b.addProperty("lastConnectedOn", n(a.get("lastConnectedOn")));
+			putString(ball, "name", form.containsKey("name") ? form.get("name") : string(ball, "name"));
+			if (form.containsKey("lastConnectedOn")) {
+				ball.addProperty("lastConnectedOn", number(form.get("lastConnectedOn")));
 			}
-			add(b, "connectionCounter", n(a.get("connectionCounterInc")));
+			add(ball, "connectionCounter", number(form.get("connectionCounterInc")));
 			return ok(null);
 		}
 		case "ball/get": {
-			JsonObject bs = balls.get(acct);
-			if (bs == null || !bs.has(need(a, "ballId"))) {
+			JsonObject accountBalls = balls.get(accountId);
+			if (accountBalls == null || !accountBalls.has(need(form, "ballId"))) {
 				throw new Fail("Unknown ball");
 			}
-			return ok(bs.get(a.get("ballId")));
+			return ok(accountBalls.get(form.get("ballId")));
 		}
 		case "ball/list": {
-			JsonArray r = new JsonArray();
-			if (balls.containsKey(acct)) {
-				for (Map.Entry<String, JsonElement> e : balls.get(acct).entrySet()) {
-					r.add(e.getValue());
+			JsonArray list = new JsonArray();
+			if (balls.containsKey(accountId)) {
+				for (Map.Entry<String, JsonElement> ball : balls.get(accountId).entrySet()) {
+					list.add(ball.getValue());
 				}
 			}
-			return ok(r);
+			return ok(list);
 		}
 		case "devicevalidator/createResult": {
-			JsonObject r = new JsonObject();
-			r.addProperty("accountId", acct);
-			for (Map.Entry<String, String> e : a.entrySet()) {
-				r.addProperty(e.getKey(), e.getValue());
+			JsonObject result = new JsonObject();
+			result.addProperty("accountId", accountId);
+			for (Map.Entry<String, String> field : form.entrySet()) {
+				result.addProperty(field.getKey(), field.getValue());
 			}
-			record("devicevalidator", null, r);
+			record("devicevalidator", null, result);
 			return ok(null);
 		}
 		case "video/list": {
-			Map<String, JsonArray> byType = new LinkedHashMap<String, JsonArray>();
-			for (JsonObject v : videos) {
-				JsonObject o = v.deepCopy();
-				String t = o.remove("activity").getAsString();
-				o.addProperty("url", base + "files/video/" + str(o, "etag") + ".mp4");
-				if (!byType.containsKey(t)) {
-					byType.put(t, new JsonArray());
+			Map<String, JsonArray> byActivity = new LinkedHashMap<String, JsonArray>();
+			for (JsonObject video : videos) {
+				JsonObject shown = video.deepCopy();
+				String activity = shown.remove("activity").getAsString();
+				shown.addProperty("url", base + "files/video/" + string(shown, "etag") + ".mp4");
+				if (!byActivity.containsKey(activity)) {
+					byActivity.put(activity, new JsonArray());
 				}
-				byType.get(t).add(o);
+				byActivity.get(activity).add(shown);
 			}
 			JsonArray list = new JsonArray();
-			for (Map.Entry<String, JsonArray> e : byType.entrySet()) {
-				JsonObject m = new JsonObject();
-				m.add(e.getKey(), e.getValue());
-				list.add(m);
+			for (Map.Entry<String, JsonArray> activity : byActivity.entrySet()) {
+				JsonObject group = new JsonObject();
+				group.add(activity.getKey(), activity.getValue());
+				list.add(group);
 			}
-			JsonObject d = new JsonObject();
-			d.add("videos", list);
-			return ok(d);
+			JsonObject data = new JsonObject();
+			data.add("videos", list);
+			return ok(data);
 		}
 		default:
-			throw new Fail("Unknown service " + ep);
+			throw new Fail("Unknown service " + endpoint);
 		}
 	}
 
 	// === Accounts and players
 
 	private JsonObject account(String email, JsonObject first) {
-		JsonObject acc = new JsonObject();
+		JsonObject account = new JsonObject();
 		String id = id("u");
-		acc.addProperty("id", id);
-		acc.addProperty("email", email);
-		acc.addProperty("createdOn", System.currentTimeMillis());
-		JsonArray ps = new JsonArray();
-		for (int i = 1; i <= 4; i++) {
-			JsonObject p = i == 1 ? first : player("Player " + i);
-			String pid = id("p");
-			p.addProperty("id", pid);
-			p.addProperty("position", i);
-			ps.add(p);
-			players.put(pid, p);
-			owner.put(pid, id);
-			JsonObject s = new JsonObject();
-			s.addProperty("id", "s" + pid);
-			s.addProperty("playerId", pid);
-			for (String k : new String[] {"dribbles", "shots", "ballHandlingActivities", "shootingActivities"}) {
-				s.addProperty(k, 0);
+		account.addProperty("id", id);
+		account.addProperty("email", email);
+		account.addProperty("createdOn", System.currentTimeMillis());
+		JsonArray accountPlayers = new JsonArray();
+		for (int position = 1; position <= 4; position++) {
+			JsonObject player = position == 1 ? first : player("Player " + position);
+			String playerId = id("p");
+			player.addProperty("id", playerId);
+			player.addProperty("position", position);
+			accountPlayers.add(player);
+			players.put(playerId, player);
+			owner.put(playerId, id);
+			JsonObject playerStats = new JsonObject();
+			playerStats.addProperty("id", "s" + playerId);
+			playerStats.addProperty("playerId", playerId);
+			for (String field : new String[] {"dribbles", "shots", "ballHandlingActivities", "shootingActivities"}) {
+				playerStats.addProperty(field, 0);
 			}
-			stats.put(pid, s);
+			stats.put(playerId, playerStats);
 		}
-		acc.add("players", ps);
-		acc.add("address", new JsonObject());
-		acc.add("networks", new JsonObject());
-		accounts.put(id, acc);
-		return acc;
+		account.add("players", accountPlayers);
+		account.add("address", new JsonObject());
+		account.add("networks", new JsonObject());
+		accounts.put(id, account);
+		return account;
 	}
 
 	private static JsonObject player(String name) {
-		JsonObject p = new JsonObject();
-		p.add("id", JsonNull.INSTANCE);
-		p.addProperty("name", name);
-		for (String k : PF) {
-			if (!k.equals("name")) {
-				set(p, k, "");
+		JsonObject player = new JsonObject();
+		player.add("id", JsonNull.INSTANCE);
+		player.addProperty("name", name);
+		for (String field : PLAYER_FIELDS) {
+			if (!field.equals("name")) {
+				set(player, field, "");
 			}
 		}
-		p.addProperty("socialScore", 0);
-		return p;
+		player.addProperty("socialScore", 0);
+		return player;
 	}
 
 	/** Sets a player field from its form value; "" resets it. */
-	private static void set(JsonObject p, String k, String v) {
-		if (k.equals("height")) {
-			p.addProperty(k, n(v));
-		} else if (k.equals("preferMetric")) {
-			p.addProperty(k, Boolean.parseBoolean(v));
-		} else if (k.equals("dob")) {
-			p.add(k, v.isEmpty() ? JsonNull.INSTANCE : G.toJsonTree(n(v)));
+	private static void set(JsonObject player, String field, String value) {
+		if (field.equals("height")) {
+			player.addProperty(field, number(value));
+		} else if (field.equals("preferMetric")) {
+			player.addProperty(field, Boolean.parseBoolean(value));
+		} else if (field.equals("dob")) {
+			player.add(field, value.isEmpty() ? JsonNull.INSTANCE : GSON.toJsonTree(number(value)));
 		} else {
-			str(p, k, v.isEmpty() ? null : v);
+			putString(player, field, value.isEmpty() ? null : value);
 		}
 	}
 
-	private JsonObject own(String acct, String pid) {
-		if (pid == null || !acct.equals(owner.get(pid))) {
-			throw new Fail("Unknown player " + pid);
+	private JsonObject own(String accountId, String playerId) {
+		if (playerId == null || !accountId.equals(owner.get(playerId))) {
+			throw new Fail("Unknown player " + playerId);
 		}
-		return players.get(pid);
+		return players.get(playerId);
 	}
 
-	private JsonObject login(String acct) {
-		String s = UUID.randomUUID().toString();
-		sessions.put(s, acct);
-		JsonObject d = new JsonObject();
-		d.addProperty("session", s);
-		d.add("userAccount", accounts.get(acct));
-		return d;
+	private JsonObject login(String accountId) {
+		String session = UUID.randomUUID().toString();
+		sessions.put(session, accountId);
+		JsonObject data = new JsonObject();
+		data.addProperty("session", session);
+		data.add("userAccount", accounts.get(accountId));
+		return data;
 	}
 
 	/** Social identity: the token names the user (Google+: the token is the e-mail, "@gmail.com" added if it has no "@"). */
-	private static String who(String net, String token) {
-		return net.equals("googlePlus") && !token.contains("@") ? token + "@gmail.com" : token;
+	private static String who(String network, String token) {
+		return network.equals("googlePlus") && !token.contains("@") ? token + "@gmail.com" : token;
 	}
 
-	private String social(String net, Map<String, String> a) {
-		String t = need(a, "accessToken"), acct = links.get(net + ":" + t);
-		if (net.equals("twitter")) {
-			need(a, "accessTokenSecret");
+	private String social(String network, Map<String, String> form) {
+		String token = need(form, "accessToken"), accountId = links.get(network + ":" + token);
+		if (network.equals("twitter")) {
+			need(form, "accessTokenSecret");
 		}
-		if (acct == null) {
-			acct = account(net.equals("googlePlus") ? who(net, t) : null, player(who(net, t))).get("id").getAsString();
-			link(acct, net, a);
+		if (accountId == null) {
+			accountId = account(network.equals("googlePlus") ? who(network, token) : null, player(who(network, token))).get("id").getAsString();
+			link(accountId, network, form);
 		}
-		return acct;
+		return accountId;
 	}
 
-	private JsonObject link(String acct, String net, Map<String, String> a) {
-		JsonObject nets = accounts.get(acct).getAsJsonObject("networks");
-		String t = a.get("accessToken") == null ? "" : a.get("accessToken");
-		if (!t.isEmpty() && links.containsKey(net + ":" + t) && !acct.equals(links.get(net + ":" + t))) {
-			throw new Fail("This " + net + " account is linked to another user");
+	private JsonObject link(String accountId, String network, Map<String, String> form) {
+		JsonObject networks = accounts.get(accountId).getAsJsonObject("networks");
+		String token = form.get("accessToken") == null ? "" : form.get("accessToken");
+		if (!token.isEmpty() && links.containsKey(network + ":" + token) && !accountId.equals(links.get(network + ":" + token))) {
+			throw new Fail("This " + network + " account is linked to another user");
 		}
 		for (Iterator<Map.Entry<String, String>> it = links.entrySet().iterator(); it.hasNext(); ) {
-			Map.Entry<String, String> e = it.next();
-			if (e.getKey().startsWith(net + ":") && e.getValue().equals(acct)) {
+			Map.Entry<String, String> link = it.next();
+			if (link.getKey().startsWith(network + ":") && link.getValue().equals(accountId)) {
 				it.remove();
 			}
 		}
-		if (t.isEmpty()) {
-			nets.remove(net);
+		if (token.isEmpty()) {
+			networks.remove(network);
 		} else {
-			JsonObject n = new JsonObject();
-			n.addProperty(net.equals("googlePlus") ? "email" : "name", who(net, t));
-			nets.add(net, n);
-			links.put(net + ":" + t, acct);
+			JsonObject identity = new JsonObject();
+			identity.addProperty(network.equals("googlePlus") ? "email" : "name", who(network, token));
+			networks.add(network, identity);
+			links.put(network + ":" + token, accountId);
 		}
-		return accounts.get(acct);
+		return accounts.get(accountId);
 	}
 
 	// === Activities
 
-	private static String training(Map<String, String> a) {
-		return a.containsKey("trainingType") ? a.get("trainingType") : a.containsKey("dribbles") ? BH : a.containsKey("totalShots") ? SH : null;
+	private static String training(Map<String, String> form) {
+		return form.containsKey("trainingType") ? form.get("trainingType")
+				: form.containsKey("dribbles") ? BALL_HANDLING : form.containsKey("totalShots") ? SHOOTING : null;
 	}
 
-	/** Adds one drill (the i-th value of csv fields) to a player's stats, as the app does locally. */
-	private void played(String pid, Map<String, String> a, int i) {
-		JsonObject s = stats.get(pid);
-		String tt = training(a);
-		if (!Boolean.parseBoolean(a.get("canceled")) && tt != null) {
-			add(s, BH.equals(tt) ? "ballHandlingActivities" : "shootingActivities", 1);
+	/** Adds one drill (the index-th value of csv fields) to a player's stats, as the app does locally. */
+	private void played(String playerId, Map<String, String> form, int index) {
+		JsonObject playerStats = stats.get(playerId);
+		String training = training(form);
+		if (!Boolean.parseBoolean(form.get("canceled")) && training != null) {
+			add(playerStats, BALL_HANDLING.equals(training) ? "ballHandlingActivities" : "shootingActivities", 1);
 		}
-		add(s, "dribbles", n(at(a.get("dribbles"), i)) / 10);
-		add(s, "shots", n(at(a.get("totalShots"), i)));
+		add(playerStats, "dribbles", number(at(form.get("dribbles"), index)) / 10);
+		add(playerStats, "shots", number(at(form.get("totalShots"), index)));
 	}
 
-	private static JsonObject drill(Map<String, String> a) {
-		JsonObject d = new JsonObject();
-		str(d, "trainingType", training(a));
-		for (String k : new String[] {"workoutType", "levelType", "shootingDistance"}) {
-			str(d, k, a.get(k));
+	private static JsonObject drill(Map<String, String> form) {
+		JsonObject drill = new JsonObject();
+		putString(drill, "trainingType", training(form));
+		for (String field : new String[] {"workoutType", "levelType", "shootingDistance"}) {
+			putString(drill, field, form.get(field));
 		}
-		for (String k : new String[] {"startedAt", "duration", "score", "control", "intensity", "dribbles", "dribbleStreaks",
+		for (String field : new String[] {"startedAt", "duration", "score", "control", "intensity", "dribbles", "dribbleStreaks",
 				"totalShots", "accurateShots", "releaseTime", "shotArc", "shotBackspin"}) {
-			d.addProperty(k, n(a.containsKey(k) || !k.equals("dribbleStreaks") ? a.get(k) : a.get("dribbleSteaks")));
+			drill.addProperty(field, number(form.containsKey(field) || !field.equals("dribbleStreaks") ? form.get(field) : form.get("dribbleSteaks")));
 		}
-		d.addProperty("canceled", Boolean.parseBoolean(a.get("canceled")));
-		for (String k : new String[] {"focusTypes", "ballIds"}) {
-			if (a.get(k) != null && !a.get(k).isEmpty()) {
-				d.add(k, G.toJsonTree(a.get(k).split(",")));
+		drill.addProperty("canceled", Boolean.parseBoolean(form.get("canceled")));
+		for (String field : new String[] {"focusTypes", "ballIds"}) {
+			if (form.get(field) != null && !form.get(field).isEmpty()) {
+				drill.add(field, GSON.toJsonTree(form.get(field).split(",")));
 			}
 		}
-		if (a.containsKey("latitude")) {
-			JsonObject g = new JsonObject();
-			g.addProperty("latitude", Float.parseFloat(a.get("latitude")));
-			g.addProperty("longitude", Float.parseFloat(a.get("longitude")));
-			d.add("geolocation", g);
+		if (form.containsKey("latitude")) {
+			JsonObject geolocation = new JsonObject();
+			geolocation.addProperty("latitude", Float.parseFloat(form.get("latitude")));
+			geolocation.addProperty("longitude", Float.parseFloat(form.get("longitude")));
+			drill.add("geolocation", geolocation);
 		}
-		return d;
+		return drill;
 	}
 
-	private void record(String kind, String pid, JsonObject data) {
-		JsonObject r = new JsonObject();
-		r.addProperty("kind", kind);
-		r.addProperty("playerId", pid);
-		r.addProperty("receivedAt", System.currentTimeMillis());
-		r.add("data", data);
-		records.add(r);
+	private void record(String kind, String playerId, JsonObject data) {
+		JsonObject record = new JsonObject();
+		record.addProperty("kind", kind);
+		record.addProperty("playerId", playerId);
+		record.addProperty("receivedAt", System.currentTimeMillis());
+		record.add("data", data);
+		records.add(record);
 	}
 
-	private JsonObject bestOf(String pid) {
-		JsonObject h = best.get(pid);
-		if (h == null) {
-			h = new JsonObject();
-			h.addProperty("id", "b" + pid);
-			h.addProperty("nms", 0);
-			h.addProperty("playerId", pid);
-			h.add("best", new JsonObject());
-			best.put(pid, h);
+	private JsonObject bestOf(String playerId) {
+		JsonObject history = best.get(playerId);
+		if (history == null) {
+			history = new JsonObject();
+			history.addProperty("id", "b" + playerId);
+			history.addProperty("nms", 0);
+			history.addProperty("playerId", playerId);
+			history.add("best", new JsonObject());
+			best.put(playerId, history);
 		}
-		return h;
+		return history;
 	}
 
 	// === Workout rules (same as the app's WorkoutBestHistory, SuccessVisitor, WorkoutDataComparator)
 
 	private static int level(String name) {
-		for (int i = 1; i < LV.length; i++) {
-			if (LV[i].equals(name)) {
-				return i;
+		for (int level = 1; level < LEVELS.length; level++) {
+			if (LEVELS[level].equals(name)) {
+				return level;
 			}
 		}
 		return 0;
 	}
 
-	private static int currentLevel(JsonObject b, String tt) {
-		int c = 1;
-		while (c < 4 && completed(b, c, tt)) {
-			c++;
+	private static int currentLevel(JsonObject bestDrills, String training) {
+		int level = 1;
+		while (level < 4 && completed(bestDrills, level, training)) {
+			level++;
 		}
-		return c;
+		return level;
 	}
 
-	private static boolean completed(JsonObject b, int c, String tt) {
-		for (String w : TT.keySet()) {
-			if (MIN.get(w) > 0 && c >= MIN.get(w) && (tt == null || tt.equals(TT.get(w)))) {
-				JsonObject d = b.getAsJsonObject(LV[c] + w);
-				if (d == null || !passed(d)) {
+	private static boolean completed(JsonObject bestDrills, int level, String training) {
+		for (String workout : WORKOUT_TRAINING.keySet()) {
+			int lowest = LOWEST_LEVEL.get(workout);
+			if (lowest > 0 && level >= lowest && (training == null || training.equals(WORKOUT_TRAINING.get(workout)))) {
+				JsonObject drill = bestDrills.getAsJsonObject(LEVELS[level] + workout);
+				if (drill == null || !passed(drill)) {
 					return false;
 				}
 			}
@@ -718,112 +787,118 @@ public class ApiServer implements HttpHandler {
 		return true;
 	}
 
-	private static boolean passed(JsonObject d) {
-		double[] m = M.get(str(d, "workoutType") + level(str(d, "levelType")));
-		String tt = str(d, "trainingType");
-		if (m == null) {
+	private static boolean passed(JsonObject drill) {
+		double[] marks = PASS_MARKS.get(string(drill, "workoutType") + level(string(drill, "levelType")));
+		String training = string(drill, "trainingType");
+		if (marks == null) {
 			return false;
-		} else if (BH.equals(tt)) {
-			return m[0] <= i(d, "control") && m[2] <= i(d, "dribbles") / 10 && m[1] <= i(d, "intensity") / 512d;
+		} else if (BALL_HANDLING.equals(training)) {
+			return marks[0] <= integer(drill, "control") && marks[2] <= integer(drill, "dribbles") / 10
+					&& marks[1] <= integer(drill, "intensity") / 512d;
 		}
-		int tot = i(d, "totalShots");
-		return SH.equals(tt) && m[3] <= tot && m[4] <= (tot == 0 ? 0 : Math.round(i(d, "accurateShots") / (double) tot * 100d))
-				&& m[5] >= i(d, "releaseTime") / 1000d;
+		int totalShots = integer(drill, "totalShots");
+		return SHOOTING.equals(training) && marks[3] <= totalShots
+				&& marks[4] <= (totalShots == 0 ? 0 : Math.round(integer(drill, "accurateShots") / (double) totalShots * 100d))
+				&& marks[5] >= integer(drill, "releaseTime") / 1000d;
 	}
 
-	/** Negative when l ranks first, positive when r does. */
-	private static int compare(JsonObject l, JsonObject r) {
-		boolean pl = passed(l), pr = passed(r), bh = BH.equals(TT.get(str(r, "workoutType")));
-		double[] m = M.get(str(r, "workoutType") + level(str(r, "levelType")));
-		if (pl != pr) {
-			return pl ? -1 : 1;
+	/** Negative when left ranks first, positive when right does. */
+	private static int compare(JsonObject left, JsonObject right) {
+		boolean leftPassed = passed(left), rightPassed = passed(right);
+		boolean ballHandling = BALL_HANDLING.equals(WORKOUT_TRAINING.get(string(right, "workoutType")));
+		double[] marks = PASS_MARKS.get(string(right, "workoutType") + level(string(right, "levelType")));
+		if (leftPassed != rightPassed) {
+			return leftPassed ? -1 : 1;
 		}
-		return bh && (m == null || m[1] == 0) ? i(r, "dribbles") / 10 - i(l, "dribbles") / 10 : score(r, bh) - score(l, bh);
+		return ballHandling && (marks == null || marks[1] == 0) ? integer(right, "dribbles") / 10 - integer(left, "dribbles") / 10
+				: score(right, ballHandling) - score(left, ballHandling);
 	}
 
-	private static int score(JsonObject d, boolean bh) {
-		if (bh) {
-			return i(d, "dribbles") / 10 == 0 ? -1 : i(d, "dribbles") / 10 + (int) (2 * (i(d, "intensity") / 512d));
+	private static int score(JsonObject drill, boolean ballHandling) {
+		if (ballHandling) {
+			int dribbles = integer(drill, "dribbles") / 10;
+			return dribbles == 0 ? -1 : dribbles + (int) (2 * (integer(drill, "intensity") / 512d));
 		}
-		int tot = i(d, "totalShots"), acc = i(d, "accurateShots");
-		double t = i(d, "releaseTime") / 1000d;
-		if (tot == 0) {
+		int totalShots = integer(drill, "totalShots"), accurateShots = integer(drill, "accurateShots");
+		double releaseTime = integer(drill, "releaseTime") / 1000d;
+		if (totalShots == 0) {
 			return -1;
 		}
-		int rt = t <= 0.70 ? 3 : t < 0.80 ? 2 : t < 0.85 ? 1 : t < 0.95 ? 0 : t < 1.00 ? -1 : -2;
-		return acc == 0 ? 0 : 10 * acc + (t != 0 ? rt * tot : 0);
+		int releasePoints = releaseTime <= 0.70 ? 3 : releaseTime < 0.80 ? 2 : releaseTime < 0.85 ? 1
+				: releaseTime < 0.95 ? 0 : releaseTime < 1.00 ? -1 : -2;
+		return accurateShots == 0 ? 0 : 10 * accurateShots + (releaseTime != 0 ? releasePoints * totalShots : 0);
 	}
 
 	// === Helpers
 
-	private void video(String activity, String drill, String workout, String tt) {
-		for (int solo = 0; solo < (tt.equals(SH) ? 2 : 1); solo++) {
-			JsonObject v = new JsonObject();
+	private void video(String activity, String drill, String workout, String training) {
+		for (int solo = 0; solo < (training.equals(SHOOTING) ? 2 : 1); solo++) {
+			JsonObject video = new JsonObject();
 			String etag = "v" + (videos.size() + 1);
-			v.addProperty("activity", activity);
-			v.addProperty("etag", etag);
-			v.addProperty("drillType", drill);
-			v.addProperty("workoutType", workout);
-			v.add("levelType", JsonNull.INSTANCE);
-			v.addProperty("solo", solo == 1);
-			videos.add(v);
+			video.addProperty("activity", activity);
+			video.addProperty("etag", etag);
+			video.addProperty("drillType", drill);
+			video.addProperty("workoutType", workout);
+			video.add("levelType", JsonNull.INSTANCE);
+			video.addProperty("solo", solo == 1);
+			videos.add(video);
 			byte[] label = (drill + " " + workout + " solo=" + (solo == 1)).getBytes(UTF_8);
-			ByteBuffer b = ByteBuffer.allocate(32 + label.length);
-			b.putInt(24).put("ftypisom".getBytes(ISO_8859_1)).putInt(512).put("isommp41".getBytes(ISO_8859_1));
-			b.putInt(8 + label.length).put("free".getBytes(ISO_8859_1)).put(label);
-			videoFiles.put(etag, b.array());
+			ByteBuffer file = ByteBuffer.allocate(32 + label.length);
+			file.putInt(24).put("ftypisom".getBytes(ISO_8859_1)).putInt(512).put("isommp41".getBytes(ISO_8859_1));
+			file.putInt(8 + label.length).put("free".getBytes(ISO_8859_1)).put(label);
+			videoFiles.put(etag, file.array());
 		}
 	}
 
 	private String id(String prefix) {
-		return prefix + Long.toHexString(rnd.nextLong() & 0xffffffffffL);
+		return prefix + Long.toHexString(random.nextLong() & 0xffffffffffL);
 	}
 
 	private static JsonObject ok(JsonElement data) {
-		JsonObject r = new JsonObject();
-		r.addProperty("status", "Ok");
-		r.add("error", JsonNull.INSTANCE);
-		r.add("data", data == null ? JsonNull.INSTANCE : data);
-		return r;
+		JsonObject answer = new JsonObject();
+		answer.addProperty("status", "Ok");
+		answer.add("error", JsonNull.INSTANCE);
+		answer.add("data", data == null ? JsonNull.INSTANCE : data);
+		return answer;
 	}
 
-	private static String need(Map<String, String> a, String k) {
-		if (a.get(k) == null || a.get(k).isEmpty()) {
-			throw new Fail("Missing " + k);
+	private static String need(Map<String, String> form, String field) {
+		if (form.get(field) == null || form.get(field).isEmpty()) {
+			throw new Fail("Missing " + field);
 		}
-		return a.get(k);
+		return form.get(field);
 	}
 
-	private static String at(String csv, int i) {
-		String[] v = csv == null ? new String[0] : csv.split(",");
-		return i < v.length ? v[i] : null;
+	private static String at(String csv, int index) {
+		String[] values = csv == null ? new String[0] : csv.split(",");
+		return index < values.length ? values[index] : null;
 	}
 
-	private static long n(String v) {
-		if (v == null || v.trim().isEmpty()) {
+	private static long number(String value) {
+		if (value == null || value.trim().isEmpty()) {
 			return 0;
 		}
 		try {
-			return Long.parseLong(v.trim());
+			return Long.parseLong(value.trim());
 		} catch (NumberFormatException e) {
-			return (long) Double.parseDouble(v.trim());
+			return (long) Double.parseDouble(value.trim());
 		}
 	}
 
-	private static int i(JsonObject o, String k) {
-		return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsInt() : 0;
+	private static int integer(JsonObject object, String key) {
+		return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsInt() : 0;
 	}
 
-	private static String str(JsonObject o, String k) {
-		return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : null;
+	private static String string(JsonObject object, String key) {
+		return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : null;
 	}
 
-	private static void str(JsonObject o, String k, String v) {
-		o.add(k, v == null ? JsonNull.INSTANCE : G.toJsonTree(v));
+	private static void putString(JsonObject object, String key, String value) {
+		object.add(key, value == null ? JsonNull.INSTANCE : GSON.toJsonTree(value));
 	}
 
-	private static void add(JsonObject o, String k, long v) {
-		o.addProperty(k, o.get(k).getAsLong() + v);
+	private static void add(JsonObject object, String key, long value) {
+		object.addProperty(key, object.get(key).getAsLong() + value);
 	}
 
 	private static class Fail extends RuntimeException {
