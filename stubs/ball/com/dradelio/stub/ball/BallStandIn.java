@@ -44,6 +44,8 @@ import java.util.regex.Pattern;
 public final class BallStandIn {
 
 	public static final UUID SERVICE = UUID.fromString("32E5FCFC-52EE-41B0-827A-F18929716FEF");
+	/** The activity states that the ball reports in its status. */
+	private static final int IDLE = 0, RAW = 1, ORIENTATION = 2, BANDWIDTH = 3, DRIBBLING = 32, SHOOTING = 33;
 
 	private static volatile BallStandIn current;
 
@@ -127,10 +129,10 @@ public final class BallStandIn {
 	}
 
 	private void drop(boolean tellPhone) {
-		Link l = link;
+		Link dropped = link;
 		link = null;
-		if (l != null) {
-			l.interrupt();
+		if (dropped != null) {
+			dropped.interrupt();
 			if (tellPhone) {
 				final Intent intent = new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device());
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -148,7 +150,7 @@ public final class BallStandIn {
 		private OutputStream feeder;
 		private final ByteArrayOutputStream image = new ByteArrayOutputStream();
 		private int nextSegment;
-		// the running activity: 1 raw, 2 orientation, 3 bandwidth, 32 dribbling, 33 shooting, 0 idle
+		// the running activity (IDLE, RAW, ...), its notifications sent so far and the shots made
 		private int activity, activityId, notifyMethod, count, made;
 		private long limit, interval, startedAt, nextAt, powerAt;
 		private PowerControlPacket.Mode powerMode;
@@ -166,11 +168,11 @@ public final class BallStandIn {
 			// One byte per read, so the frame reader never holds back the next request. The phone
 			// writes without flush, so poll rather than block, and wake its writer after each byte.
 			ReadFrameImpl in = new ReadFrameImpl(new FilterInputStream(sink) {
-				@Override public int read(byte[] b, int off, int len) throws IOException {
+				@Override public int read(byte[] buffer, int offset, int length) throws IOException {
 					try { while (sink.available() == 0) Thread.sleep(1); } catch (InterruptedException e) { throw new InterruptedIOException(); }
-					int n = super.read(b, off, 1);
+					int read = super.read(buffer, offset, 1);
 					synchronized (sink) { sink.notifyAll(); }
-					return n;
+					return read;
 				}
 			}, 4096);
 			feeder = shadowOf(socket).getInputStreamFeeder();
@@ -179,11 +181,11 @@ public final class BallStandIn {
 			try {
 				while (link == this) {
 					if (sink.available() > 0) {
-						Packet p = null;
-						try { p = factory.createPacket(in.readFrame()); } catch (PacketFormatException e) { }
-						if (p != null) {
-							requests.add(p.getClass().getSimpleName());
-							answer(p);
+						Packet request = null;
+						try { request = factory.createPacket(in.readFrame()); } catch (PacketFormatException e) { }
+						if (request != null) {
+							requests.add(request.getClass().getSimpleName());
+							answer(request);
 						}
 					} else {
 						tick(System.currentTimeMillis());
@@ -196,106 +198,106 @@ public final class BallStandIn {
 			if (link == this) drop(true);
 		}
 
-		private void send(Packet p) throws IOException {
-			out.writeFrame(p.getTransmitFormat());
+		private void send(Packet packet) throws IOException {
+			out.writeFrame(packet.getTransmitFormat());
 			feeder.flush(); // wakes the phone's reader at once
 		}
 
-		private void answer(Packet p) throws IOException {
-			final int t = p.getToken();
+		private void answer(Packet request) throws IOException {
+			final int token = request.getToken();
 			final PacketError ok = PacketError.NoError;
-			if (p instanceof SystemInfoPacket) {
-				send(new SystemInfoResponsePacket(t, ok, 1, 0x0001, 0x0005, firmware, hardware, Integer.parseInt(address.replace(":", "").substring(6), 16)));
-			} else if (p instanceof StatusPacket) {
-				send(new StatusResponsePacket(t, ok, activity, batteryVoltage));
-			} else if (p instanceof GetBallNamePacket) {
-				send(new GetBallNameResponsePacket(t, ok, name.getBytes("US-ASCII")));
-			} else if (p instanceof SetBallNamePacket) {
-				name = new String(((SetBallNamePacket) p).getBallName(), "US-ASCII").replace("\0", "");
+			if (request instanceof SystemInfoPacket) {
+				send(new SystemInfoResponsePacket(token, ok, 1, 0x0001, 0x0005, firmware, hardware, Integer.parseInt(address.replace(":", "").substring(6), 16)));
+			} else if (request instanceof StatusPacket) {
+				send(new StatusResponsePacket(token, ok, activity, batteryVoltage));
+			} else if (request instanceof GetBallNamePacket) {
+				send(new GetBallNameResponsePacket(token, ok, name.getBytes("US-ASCII")));
+			} else if (request instanceof SetBallNamePacket) {
+				name = new String(((SetBallNamePacket) request).getBallName(), "US-ASCII").replace("\0", "");
 				shadowOf(device()).setName(name);
-				send(new SetBallNameResponsePacket(t, ok));
-			} else if (p instanceof GetRtcPacket) {
-				send(new GetRtcResponsePacket(t, ok, (int) (System.currentTimeMillis() / 1000 + rtcOffset)));
-			} else if (p instanceof SetRtcPacket) {
-				rtcOffset = ((SetRtcPacket) p).getUtcSeconds() - System.currentTimeMillis() / 1000;
-				send(new SetRtcResponsePacket(t, ok));
-			} else if (p instanceof PowerControlPacket) {
-				powerMode = ((PowerControlPacket) p).getMode();
-				powerAt = System.currentTimeMillis() + ((PowerControlPacket) p).getDelayMs();
-				send(new PowerControlResponsePacket(t, powerMode == PowerControlPacket.Mode.Invalid ? PacketError.InvalidPacketField : ok));
-			} else if (p instanceof SetMaxOutputPowerPacket) {
-				maxOutputPower = ((SetMaxOutputPowerPacket) p).getPowerLevel();
-				send(new SetMaxOutputPowerResponsePacket(t, ok));
-			} else if (p instanceof AbortPacket) {
-				activity = 0;
-				send(new AbortResponsePacket(t, ok));
-			} else if (p instanceof StartBandwidthTestPacket) {
-				begin(3, 0, 0, 0);
-				send(new StartBandwidthTestResponsePacket(t, ok));
-			} else if (p instanceof EndBandwidthTestPacket) {
-				activity = 0;
-				send(new EndBandwidthTestResponsePacket(t, ok));
-			} else if (p instanceof ActivityStartPacket) {
-				ActivityStartPacket s = (ActivityStartPacket) p;
-				if (p instanceof StartRawStreamPacket) {
-					begin(1, 2, s.getActivityLimit(), 100);
-					send(new StartRawStreamResponsePacket(t, ok));
-				} else if (p instanceof StartOrientationStreamPacket) {
-					begin(2, s.getNotifyMethod(), s.getActivityLimit(), s.getNotifyInterval());
-					send(new StartOrientationStreamResponsePacket(t, ok));
-				} else if (p instanceof StartDribblingActivityPacket) {
-					begin(32, s.getNotifyMethod(), s.getActivityLimit(), s.getNotifyInterval());
-					send(new StartDribblingActivityResponsePacket(t, ok, activityId));
+				send(new SetBallNameResponsePacket(token, ok));
+			} else if (request instanceof GetRtcPacket) {
+				send(new GetRtcResponsePacket(token, ok, (int) (System.currentTimeMillis() / 1000 + rtcOffset)));
+			} else if (request instanceof SetRtcPacket) {
+				rtcOffset = ((SetRtcPacket) request).getUtcSeconds() - System.currentTimeMillis() / 1000;
+				send(new SetRtcResponsePacket(token, ok));
+			} else if (request instanceof PowerControlPacket) {
+				powerMode = ((PowerControlPacket) request).getMode();
+				powerAt = System.currentTimeMillis() + ((PowerControlPacket) request).getDelayMs();
+				send(new PowerControlResponsePacket(token, powerMode == PowerControlPacket.Mode.Invalid ? PacketError.InvalidPacketField : ok));
+			} else if (request instanceof SetMaxOutputPowerPacket) {
+				maxOutputPower = ((SetMaxOutputPowerPacket) request).getPowerLevel();
+				send(new SetMaxOutputPowerResponsePacket(token, ok));
+			} else if (request instanceof AbortPacket) {
+				activity = IDLE;
+				send(new AbortResponsePacket(token, ok));
+			} else if (request instanceof StartBandwidthTestPacket) {
+				begin(BANDWIDTH, 0, 0, 0);
+				send(new StartBandwidthTestResponsePacket(token, ok));
+			} else if (request instanceof EndBandwidthTestPacket) {
+				activity = IDLE;
+				send(new EndBandwidthTestResponsePacket(token, ok));
+			} else if (request instanceof ActivityStartPacket) {
+				ActivityStartPacket start = (ActivityStartPacket) request;
+				if (request instanceof StartRawStreamPacket) {
+					begin(RAW, 2, start.getActivityLimit(), 100);
+					send(new StartRawStreamResponsePacket(token, ok));
+				} else if (request instanceof StartOrientationStreamPacket) {
+					begin(ORIENTATION, start.getNotifyMethod(), start.getActivityLimit(), start.getNotifyInterval());
+					send(new StartOrientationStreamResponsePacket(token, ok));
+				} else if (request instanceof StartDribblingActivityPacket) {
+					begin(DRIBBLING, start.getNotifyMethod(), start.getActivityLimit(), start.getNotifyInterval());
+					send(new StartDribblingActivityResponsePacket(token, ok, activityId));
 				} else {
-					begin(33, s.getNotifyMethod(), s.getActivityLimit(), s.getNotifyInterval());
-					send(new StartShootingActivityResponsePacket(t, ok, activityId));
+					begin(SHOOTING, start.getNotifyMethod(), start.getActivityLimit(), start.getNotifyInterval());
+					send(new StartShootingActivityResponsePacket(token, ok, activityId));
 				}
-			} else if (p instanceof EndRawStreamPacket) {
-				send(new EndRawStreamResponsePacket(t, ok, end(1)));
-			} else if (p instanceof EndOrientationStreamPacket) {
-				send(new EndOrientationStreamResponsePacket(t, ok, end(2)));
-			} else if (p instanceof EndDribblingActivityPacket) {
-				send(new EndDribblingActivityResponsePacket(t, ok, Math.max(end(32) - 1, 0)));
-			} else if (p instanceof EndShootingActivityPacket) {
-				send(new EndShootingActivityResponsePacket(t, ok, Math.max(end(33) - 1, 0)));
-			} else if (p instanceof ActivityGetDataPacket) {
-				ActivityGetDataPacket g = (ActivityGetDataPacket) p;
-				int type = p instanceof GetDribblingActivityDataPacket ? DribblingDataResponsePacket.TYPE : ShootingDataResponsePacket.TYPE;
-				boolean known = g.getActivityId() == activityId && g.getRecordId() < records.size();
-				send(data(type, t, known ? ok : PacketError.InvalidRecordId, known ? records.get(g.getRecordId()) : null));
-			} else if (p instanceof FirmwareSegmentPacket) {
-				FirmwareSegmentPacket f = (FirmwareSegmentPacket) p;
-				if (f.getSequenceNumber() == 0) { image.reset(); nextSegment = 0; }
-				boolean inOrder = f.getSequenceNumber() == nextSegment;
-				if (inOrder) { image.write(f.getFirmwareSegment()); nextSegment++; }
-				send(new FirmwareSegmentResponsePacket(t, inOrder ? ok : PacketError.FirmwareOutOfSequence));
-			} else if (p instanceof FirmwareFinalizePacket) {
+			} else if (request instanceof EndRawStreamPacket) {
+				send(new EndRawStreamResponsePacket(token, ok, end(RAW)));
+			} else if (request instanceof EndOrientationStreamPacket) {
+				send(new EndOrientationStreamResponsePacket(token, ok, end(ORIENTATION)));
+			} else if (request instanceof EndDribblingActivityPacket) {
+				send(new EndDribblingActivityResponsePacket(token, ok, Math.max(end(DRIBBLING) - 1, 0)));
+			} else if (request instanceof EndShootingActivityPacket) {
+				send(new EndShootingActivityResponsePacket(token, ok, Math.max(end(SHOOTING) - 1, 0)));
+			} else if (request instanceof ActivityGetDataPacket) {
+				ActivityGetDataPacket dataRequest = (ActivityGetDataPacket) request;
+				int type = request instanceof GetDribblingActivityDataPacket ? DribblingDataResponsePacket.TYPE : ShootingDataResponsePacket.TYPE;
+				boolean known = dataRequest.getActivityId() == activityId && dataRequest.getRecordId() < records.size();
+				send(data(type, token, known ? ok : PacketError.InvalidRecordId, known ? records.get(dataRequest.getRecordId()) : null));
+			} else if (request instanceof FirmwareSegmentPacket) {
+				FirmwareSegmentPacket segment = (FirmwareSegmentPacket) request;
+				if (segment.getSequenceNumber() == 0) { image.reset(); nextSegment = 0; }
+				boolean inOrder = segment.getSequenceNumber() == nextSegment;
+				if (inOrder) { image.write(segment.getFirmwareSegment()); nextSegment++; }
+				send(new FirmwareSegmentResponsePacket(token, inOrder ? ok : PacketError.FirmwareOutOfSequence));
+			} else if (request instanceof FirmwareFinalizePacket) {
 				// the image names its version ("... OEM 0.106" or "MFR"); the bootloader installs it and restarts
-				Matcher m = Pattern.compile("(?:OEM|MFR) (\\d+)\\.(\\d+)").matcher(new String(image.toByteArray(), "ISO-8859-1"));
-				boolean valid = image.size() > 0 && m.find();
+				Matcher version = Pattern.compile("(?:OEM|MFR) (\\d+)\\.(\\d+)").matcher(new String(image.toByteArray(), "ISO-8859-1"));
+				boolean valid = image.size() > 0 && version.find();
 				if (valid) {
-					firmware = Integer.parseInt(m.group(1)) << 8 | Integer.parseInt(m.group(2));
+					firmware = Integer.parseInt(version.group(1)) << 8 | Integer.parseInt(version.group(2));
 					powerMode = PowerControlPacket.Mode.Reset;
 					powerAt = System.currentTimeMillis() + 1000;
 				}
-				send(new FirmwareFinalizeResponsePacket(t, valid ? ok : PacketError.ImageCorrupted));
-			} else if (p instanceof EnterFccTestModePacket) {
+				send(new FirmwareFinalizeResponsePacket(token, valid ? ok : PacketError.ImageCorrupted));
+			} else if (request instanceof EnterFccTestModePacket) {
 				testMode = "FccTest";
-				send(new EnterFccTestModeResponsePacket(t, ok));
-			} else if (p instanceof EnterRfSigTestModePacket) {
+				send(new EnterFccTestModeResponsePacket(token, ok));
+			} else if (request instanceof EnterRfSigTestModePacket) {
 				testMode = "RfSigTest";
-				send(new EnterRfSigTestModeResponsePacket(t, ok));
-			} else if (p instanceof EnterFccTxRxModePacket) {
+				send(new EnterRfSigTestModeResponsePacket(token, ok));
+			} else if (request instanceof EnterFccTxRxModePacket) {
 				testMode = "FccTxRx";
-				send(new EnterFccTxRxModeResponsePacket(t, ok));
-			} else if (p instanceof BleDirectAdvertisingTestPacket) {
+				send(new EnterFccTxRxModeResponsePacket(token, ok));
+			} else if (request instanceof BleDirectAdvertisingTestPacket) {
 				testMode = "BleDirect";
-				send(new BleDirectAdvertisingTestResponsePacket(t, ok));
-			} else if (p instanceof BleUndirectAdvertisingTestPacket) {
+				send(new BleDirectAdvertisingTestResponsePacket(token, ok));
+			} else if (request instanceof BleUndirectAdvertisingTestPacket) {
 				testMode = "BleUndirect";
-				send(new BleUndirectAdvertisingTestResponsePacket(t, ok));
+				send(new BleUndirectAdvertisingTestResponsePacket(token, ok));
 			} else {
-				send(new ResponsePacket(p.getType() | 0x8000, t, PacketError.UnknownPacketType));
+				send(new ResponsePacket(request.getType() | 0x8000, token, PacketError.UnknownPacketType));
 			}
 		}
 
@@ -309,14 +311,14 @@ public final class BallStandIn {
 			made = 0;
 			records.clear();
 			startedAt = System.currentTimeMillis();
-			nextAt = startedAt + (kind == 33 ? shotEveryMs : 100);
+			nextAt = startedAt + (kind == SHOOTING ? shotEveryMs : 100);
 		}
 
 		/** Ends the given activity (a stream closes with a notification marked last); returns how many notifications it sent. */
 		private int end(int kind) throws IOException {
 			if (activity == kind) {
-				if (kind < 3) emit(System.currentTimeMillis(), true);
-				activity = 0;
+				if (kind == RAW || kind == ORIENTATION) emit(System.currentTimeMillis(), true);
+				activity = IDLE;
 			}
 			return count;
 		}
@@ -326,7 +328,7 @@ public final class BallStandIn {
 				power(powerMode);
 				return;
 			}
-			if (activity == 0 || now < nextAt) return;
+			if (activity == IDLE || now < nextAt) return;
 			// a limit of 0 sets none: the activity runs until the app ends it
 			boolean eventLimit = (notifyMethod & 1) != 0;
 			emit(now, limit > 0 && (eventLimit ? count >= limit : now - startedAt >= limit));
@@ -334,37 +336,37 @@ public final class BallStandIn {
 
 		private void emit(long now, boolean last) throws IOException {
 			long elapsed = now - startedAt;
-			ByteBuffer b;
+			ByteBuffer payload;
 			int type;
 			switch (activity) {
-				case 3:
+				case BANDWIDTH:
 					send(new BandwidthTestResponsePacket(0, PacketError.NoError, new byte[1002]));
 					nextAt = now + 10;
 					count++;
 					return;
-				case 1:
+				case RAW:
 					type = RawDataResponsePacket.TYPE;
-					b = stream(last, 1324);
-					for (int i = 0; i < 1324; i++) b.put((byte) random.nextInt(0x70));
+					payload = stream(last, 1324);
+					for (int i = 0; i < 1324; i++) payload.put((byte) random.nextInt(0x70));
 					nextAt = now + 100;
 					break;
-				case 2:
+				case ORIENTATION:
 					type = OrientationDataResponsePacket.TYPE;
-					b = stream(last, 8);
-					for (int i = 0; i < 4; i++) b.putShort((short) (random.nextInt(2000) - 1000));
+					payload = stream(last, 8);
+					for (int i = 0; i < 4; i++) payload.putShort((short) (random.nextInt(2000) - 1000));
 					nextAt = now + ((notifyMethod & 2) != 0 ? 50 : Math.max(interval, 100));
 					break;
-				case 32: {
+				case DRIBBLING: {
 					// 100 samples a second, about two dribbles a second once the player starts
 					long samples = elapsed / 10, first = 40, dribbles = Math.max(0, (samples - first) / 48);
 					type = DribblingDataResponsePacket.TYPE;
-					b = ByteBuffer.allocate(46);
-					b.putShort((short) (last ? 1 : 0)).putInt(activityId).putShort((short) count).putShort((short) 0);
-					b.putInt((int) first).putInt((int) (first + dribbles * 48)).putInt((int) samples);
-					b.putInt((int) ((samples - first) * (85 + random.nextInt(10)) / 100)).putInt((int) dribbles);
+					payload = ByteBuffer.allocate(46);
+					payload.putShort((short) (last ? 1 : 0)).putInt(activityId).putShort((short) count).putShort((short) 0);
+					payload.putInt((int) first).putInt((int) (first + dribbles * 48)).putInt((int) samples);
+					payload.putInt((int) ((samples - first) * (85 + random.nextInt(10)) / 100)).putInt((int) dribbles);
 					short streak = (short) Math.min(dribbles, 20 + random.nextInt(30));
-					b.putShort(streak).putShort((short) (dribbles % 40)).putShort((short) (streak / 2)).putShort((short) (520 + random.nextInt(60)));
-					b.putShort((short) (2200 + random.nextInt(600))).putShort((short) (2400 + random.nextInt(200))).putShort((short) (dribbles / 60)).putShort((short) 0);
+					payload.putShort(streak).putShort((short) (dribbles % 40)).putShort((short) (streak / 2)).putShort((short) (520 + random.nextInt(60)));
+					payload.putShort((short) (2200 + random.nextInt(600))).putShort((short) (2400 + random.nextInt(200))).putShort((short) (dribbles / 60)).putShort((short) 0);
 					nextAt = now + ((notifyMethod & 2) != 0 ? 500 : Math.max(interval, 100));
 					break;
 				}
@@ -372,20 +374,20 @@ public final class BallStandIn {
 					int arc = 7300 + random.nextInt(1300), spin = 2900 + random.nextInt(700), release = 550 + random.nextInt(400);
 					made += random.nextInt(3) > 0 ? 1 : 0;
 					type = ShootingDataResponsePacket.TYPE;
-					b = ByteBuffer.allocate(54);
-					b.putShort((short) (last ? 1 : 0)).putInt(activityId).putShort((short) count).putShort((short) 0);
-					long s = elapsed / 10;
-					b.putInt(150).putInt((int) s).putInt((int) s + 90).putShort((short) made).putShort((short) 0);
-					b.putInt((int) s).putInt((int) s + 85);
-					b.putShort((short) release).putShort((short) 760).putShort((short) arc).putShort((short) 7900);
-					b.putShort((short) spin).putShort((short) 3300).putShort((short) 240).putShort((short) 235).putShort((short) 450).putShort((short) 0);
+					payload = ByteBuffer.allocate(54);
+					payload.putShort((short) (last ? 1 : 0)).putInt(activityId).putShort((short) count).putShort((short) 0);
+					long sample = elapsed / 10;
+					payload.putInt(150).putInt((int) sample).putInt((int) sample + 90).putShort((short) made).putShort((short) 0);
+					payload.putInt((int) sample).putInt((int) sample + 85);
+					payload.putShort((short) release).putShort((short) 760).putShort((short) arc).putShort((short) 7900);
+					payload.putShort((short) spin).putShort((short) 3300).putShort((short) 240).putShort((short) 235).putShort((short) 450).putShort((short) 0);
 					nextAt = now + shotEveryMs;
 				}
 			}
-			records.add(b.array());
-			send(data(type, 0, PacketError.NoError, b.array()));
+			records.add(payload.array());
+			send(data(type, 0, PacketError.NoError, payload.array()));
 			count++;
-			if (last) activity = 0;
+			if (last) activity = IDLE;
 		}
 
 		private ByteBuffer stream(boolean last, int size) {
