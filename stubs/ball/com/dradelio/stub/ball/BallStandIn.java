@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.lorviria.model.type.ShootingAlgorithmType;
 import com.lorviria.protocol.Packet;
 import com.lorviria.protocol.PacketFormatException;
 import com.lorviria.protocol.v1.PacketError;
@@ -153,6 +154,11 @@ public final class BallStandIn {
 		// the running activity (IDLE, RAW, ...), its notifications sent so far and the shots made
 		private int activity, activityId, notifyMethod, count, made;
 		private long limit, interval, startedAt, nextAt, powerAt;
+		// what the shooting request said: the player's height and the shot distance, in inches
+		private int playerHeight, shotDistance;
+		// running totals of the activity's records, for the averages, maxima and counts they carry
+		private long releaseTimes, arcs, spins, launchHeights, intensities, endedStreaks;
+		private int longestStreak, lastStreak, restarts;
 		private PowerControlPacket.Mode powerMode;
 		private final List<byte[]> records = new ArrayList<byte[]>();
 
@@ -249,7 +255,12 @@ public final class BallStandIn {
 					begin(DRIBBLING, start.getNotifyMethod(), start.getActivityLimit(), start.getNotifyInterval());
 					send(new StartDribblingActivityResponsePacket(token, ok, activityId));
 				} else {
+					StartShootingActivityPacket shooting = (StartShootingActivityPacket) request;
 					begin(SHOOTING, start.getNotifyMethod(), start.getActivityLimit(), start.getNotifyInterval());
+					// the app sends the Solo algorithm's height with 200 added
+					boolean solo = shooting.getShootingAlgorithmType() == ShootingAlgorithmType.Solo.getValue() && shooting.getPlayerHeight() >= 200;
+					playerHeight = shooting.getPlayerHeight() - (solo ? 200 : 0);
+					shotDistance = shooting.getShotDistance();
 					send(new StartShootingActivityResponsePacket(token, ok, activityId));
 				}
 			} else if (request instanceof EndRawStreamPacket) {
@@ -309,6 +320,8 @@ public final class BallStandIn {
 			this.interval = Math.max(interval, 1);
 			count = 0;
 			made = 0;
+			releaseTimes = arcs = spins = launchHeights = intensities = endedStreaks = 0;
+			longestStreak = lastStreak = restarts = 0;
 			records.clear();
 			startedAt = System.currentTimeMillis();
 			nextAt = startedAt + (kind == SHOOTING ? shotEveryMs : 100);
@@ -357,21 +370,35 @@ public final class BallStandIn {
 					nextAt = now + ((notifyMethod & 2) != 0 ? 50 : Math.max(interval, 100));
 					break;
 				case DRIBBLING: {
-					// 100 samples a second, about two dribbles a second once the player starts
+					// 100 samples a second, about two dribbles a second once the player starts; a streak breaks every 40 dribbles
 					long samples = elapsed / 10, first = 40, dribbles = Math.max(0, (samples - first) / 48);
+					int streak = (int) (dribbles % 40), intensity = 2200 + random.nextInt(600);
+					if (streak < lastStreak) {
+						restarts++;
+						endedStreaks += lastStreak;
+					}
+					lastStreak = streak;
+					longestStreak = Math.max(longestStreak, streak);
+					intensities += intensity;
 					type = DribblingDataResponsePacket.TYPE;
 					payload = ByteBuffer.allocate(46);
 					payload.putShort((short) (last ? 1 : 0)).putInt(activityId).putShort((short) count).putShort((short) 0);
 					payload.putInt((int) first).putInt((int) (first + dribbles * 48)).putInt((int) samples);
 					payload.putInt((int) ((samples - first) * (85 + random.nextInt(10)) / 100)).putInt((int) dribbles);
-					short streak = (short) Math.min(dribbles, 20 + random.nextInt(30));
-					payload.putShort(streak).putShort((short) (dribbles % 40)).putShort((short) (streak / 2)).putShort((short) (520 + random.nextInt(60)));
-					payload.putShort((short) (2200 + random.nextInt(600))).putShort((short) (2400 + random.nextInt(200))).putShort((short) (dribbles / 60)).putShort((short) 0);
+					payload.putShort((short) longestStreak).putShort((short) streak).putShort(average(endedStreaks + streak, restarts + 1));
+					payload.putShort((short) (520 + random.nextInt(60))).putShort((short) intensity).putShort(average(intensities, count + 1));
+					payload.putShort((short) restarts).putShort((short) 0);
 					nextAt = now + ((notifyMethod & 2) != 0 ? 500 : Math.max(interval, 100));
 					break;
 				}
 				default: {
-					int arc = 7300 + random.nextInt(1300), spin = 2900 + random.nextInt(700), release = 550 + random.nextInt(400);
+					int release = 550 + random.nextInt(400), arc = 7300 + random.nextInt(1300), spin = 2900 + random.nextInt(700);
+					// the ball leaves the hands about a quarter above the player's height, a little higher or lower each shot
+					int launchHeight = playerHeight * 5 / 4 + random.nextInt(7) - 3, shots = count + 1;
+					releaseTimes += release;
+					arcs += arc;
+					spins += spin;
+					launchHeights += launchHeight;
 					made += random.nextInt(3) > 0 ? 1 : 0;
 					type = ShootingDataResponsePacket.TYPE;
 					payload = ByteBuffer.allocate(54);
@@ -379,8 +406,9 @@ public final class BallStandIn {
 					long sample = elapsed / 10;
 					payload.putInt(150).putInt((int) sample).putInt((int) sample + 90).putShort((short) made).putShort((short) 0);
 					payload.putInt((int) sample).putInt((int) sample + 85);
-					payload.putShort((short) release).putShort((short) 760).putShort((short) arc).putShort((short) 7900);
-					payload.putShort((short) spin).putShort((short) 3300).putShort((short) 240).putShort((short) 235).putShort((short) 450).putShort((short) 0);
+					payload.putShort((short) release).putShort(average(releaseTimes, shots)).putShort((short) arc).putShort(average(arcs, shots));
+					payload.putShort((short) spin).putShort(average(spins, shots)).putShort((short) launchHeight).putShort(average(launchHeights, shots));
+					payload.putShort((short) shotDistance).putShort((short) 0);
 					nextAt = now + shotEveryMs;
 				}
 			}
@@ -388,6 +416,11 @@ public final class BallStandIn {
 			send(data(type, 0, PacketError.NoError, payload.array()));
 			count++;
 			if (last) activity = IDLE;
+		}
+
+		/** The rounded mean of a running total over the given number of records. */
+		private short average(long total, int recordCount) {
+			return (short) Math.round((double) total / recordCount);
 		}
 
 		private ByteBuffer stream(boolean last, int size) {
