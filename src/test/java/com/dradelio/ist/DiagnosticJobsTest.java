@@ -176,6 +176,17 @@ public class DiagnosticJobsTest {
     }
 
     @Test
+    public void shootingActivityRecordsCarryTheDistanceTyped() throws Exception {
+        connect();
+        open("Shooting Activity");
+        ((EditText) view("edtShotDistance")).setText("216");
+        ((EditText) view("edtActivityLimit")).setText("3");
+        click("btnStart");
+        for (int i = 0; i < 300 && !view("btnStart").isEnabled(); i++) step();
+        assertTrue(tap(list(), "txtCurrentShotDistance", "Current Shot Distance: 216"));
+    }
+
+    @Test
     public void rawStreamStopsAtPacketLimitAndWritesFile() throws Exception {
         connect();
         open("Raw Data Stream");

@@ -174,8 +174,16 @@ public class TrainingJobsTest {
         QuickTrainingActivity.show(main);
         NavigationActivity a = shotSpeed(shadowOf(app).getNextStartedActivity());
         for (int i = 0; i < 100 && server.records("quicktraining").isEmpty(); i++) run(a, 100);
-        assertEquals(((TextView) tag(a, "txtShotsTaken")).getText().toString(),
-                server.records("quicktraining").get(0).getAsJsonObject("data").get("totalShots").getAsString());
+        JsonObject sent = server.records("quicktraining").get(0).getAsJsonObject("data");
+        assertEquals(((TextView) tag(a, "txtShotsTaken")).getText().toString(), sent.get("totalShots").getAsString());
+        // "Overall avg" is the mean of the shots listed (index, seconds), and the history carries it
+        List<String> shown = texts(a.getCurrentPresenter().getView());
+        double average = Double.parseDouble(shown.get(shown.indexOf(app.getString(R.string.activityQuickTraining_overallAvg)) + 1)), sum = 0;
+        int shots = 0;
+        for (int i = shown.indexOf(app.getString(R.string.activityQuickTraining_speedSec)) + 1; shown.get(i).matches("\\d+"); i += 2, shots++)
+            sum += Double.parseDouble(shown.get(i + 1));
+        assertEquals(sum / shots, average, 0.011);
+        assertEquals(average, sent.get("releaseTime").getAsInt() / 1000d, 0.0051);
     }
 
     @Test
