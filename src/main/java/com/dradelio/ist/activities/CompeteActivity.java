@@ -118,7 +118,7 @@ public class CompeteActivity extends DrawerNavigationActivity {
             finish();
             popToRootAnimated();
         }
-        if (presenter instanceof IsProgressPage) {
+        else if (presenter instanceof IsProgressPage) {
             final IsProgressPage progressPresenter = (IsProgressPage)presenter;
             // A progress page is asked to cancel instead of being left directly.
             progressPresenter.onRequestToCancel();
