@@ -115,6 +115,7 @@ public class FirmwareActivity  extends ActionBarNavigationActivity implements Fi
             // we need to return result to stop reconnection process.
             setResult(RESULT_CANCELED);
             finish();
+            return;
         }
         super.onBackPressed();
     }
