@@ -281,7 +281,8 @@ public abstract class ActivityController implements EventHandler, ActivityResult
 				@Override
 				public void run() {
 					dismissProgress();
-					onActivityReady();
+					if (isActivityRunning())
+						onActivityReady();
 				}
 			}, DELAY_INITIALIZATION);
 		} else {
@@ -297,7 +298,7 @@ public abstract class ActivityController implements EventHandler, ActivityResult
 			if (response != null)
 				status = response.getStatus();
 			
-			if (status != ResponseStatus.OK || status != ResponseStatus.InProgress) {
+			if (status != ResponseStatus.InProgress) {
 				// End the activity now
 				onActivityEnded();
 			}
