@@ -36,7 +36,7 @@ public class FirmwareOEMVersionSpecsVisitor {
                 // Hardware version 2 on any firmware other than 0.97, older or newer, is reported
                 // as updatable without checking the assets. Every other device in this branch gets
                 // false.
-                if ((deviceInfo.getHardwareVersion() == 2) && (deviceInfo.getFirmwareVersion().compareTo(new Version(0, 97)) != 0)) return true;
+                if ((deviceInfo.getHardwareVersion() == 2) && (currentVersion != null) && (currentVersion.compareTo(new Version(0, 97)) != 0)) return true;
 
             }
             else {
@@ -94,7 +94,7 @@ public class FirmwareOEMVersionSpecsVisitor {
             // Must stay in step with the same branch in isUpdateAvailable, so that a reported
             // update always has a file name.
             if(CoreSettings.getVersion().contains("1.3.")){ // Workaround: version 1.3.x uses a different firmware file
-            	if((deviceInfo.getHardwareVersion()==2) && (deviceInfo.getFirmwareVersion().compareTo(new Version(0, 97))!=0)){
+            	if((deviceInfo.getHardwareVersion()==2) && (currentVersion != null) && (currentVersion.compareTo(new Version(0, 97))!=0)){
             		// Here the file comes from VersionTwoWorkaround, not from the spec that was
             		// looked up.
             		filename = FirmwareOEMVersionSpecs.VersionTwoWorkaround.getFirmwareFileName();
