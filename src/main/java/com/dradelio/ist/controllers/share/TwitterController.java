@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 
 import com.dradelio.ist.R;
 import com.dradelio.ist.controllers.share.callback.ConnectionCallback;
@@ -258,7 +259,7 @@ public class TwitterController implements Controller {
 
 
     public boolean isAuthorized() {
-        return (getOauthToken() != null) && (getOauthTokenSecret() != null);
+        return !TextUtils.isEmpty(getOauthToken()) && !TextUtils.isEmpty(getOauthTokenSecret());
     }
 
 }
