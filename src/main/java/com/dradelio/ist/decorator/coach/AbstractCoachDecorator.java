@@ -58,8 +58,10 @@ public abstract class AbstractCoachDecorator implements CoachDecorator {
         AudioAsset pointMetric = null;
         
         if (Settings.isAudioVocalizeNumbersEnabled()) {
-            final int normalized = (int)value;
-            final int fractions = (int)Math.round((value - normalized) * Math.pow(10, decimals));
+            final long factor = (long)Math.pow(10, decimals);
+            final long scaled = Math.round(value * factor);
+            final int normalized = (int)(scaled / factor);
+            final int fractions = (int)(scaled % factor);
             pointMetric = AudioAsset.getPointMetric(normalized, fractions, decimals);
         }
         
