@@ -188,14 +188,18 @@ public class DeviceFacade {
         if (device.getAddress().equals("00:00:00:FF:FF:FF")) {
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    final DeviceConnectionResult result = new DeviceConnectionResult(true);
+                    // An attempt that is no longer Connecting was ended meanwhile and is reported
+                    // as failed.
+                    final DeviceConnectionResult result = new DeviceConnectionResult(isConnecting());
                     // If another attempt produced a bridge in the meantime, it is powered off and
                     // dropped before being replaced.
-                    if (bridge != null)
-                        setPowerLevel(PowerLevelType.Off);
-                    ServicesHolder.getDeviceMonitor().setConnectionState(ConnectionState.Initializing);
-                    bridge = DeviceBridgeFactory.create(null);
-                    bridgeSocket = null;
+                    if (result.isOk()) {
+                        if (bridge != null)
+                            setPowerLevel(PowerLevelType.Off);
+                        ServicesHolder.getDeviceMonitor().setConnectionState(ConnectionState.Initializing);
+                        bridge = DeviceBridgeFactory.create(null);
+                        bridgeSocket = null;
+                    }
                     if (callback != null) {
                         callback.onResult(result);
                     }
@@ -217,6 +221,15 @@ public class DeviceFacade {
             DeviceConnectionTask task = new DeviceConnectionTask(new DeviceConnectionTask.Callback() {
                 @Override
                 public void onTaskCompletion(BluetoothSocket socket) {
+                    // An attempt that is no longer Connecting was ended meanwhile; its socket is
+                    // closed and the attempt is reported as failed.
+                    if (!isConnecting() && socket != null) {
+                        try {
+                            socket.close();
+                        } catch (Exception e) {
+                        }
+                        socket = null;
+                    }
                     // Success depends only on whether the task produced a socket.
                     final DeviceConnectionResult result = new DeviceConnectionResult(socket != null);
                     // A bridge set up while this task was running is shut down first; this leaves
@@ -326,6 +339,18 @@ public class DeviceFacade {
             }
             bridge.removeListener (deviceMonitor);
             bridge = null;
+            if (bridgeSocket != null) {
+                // Closed after the request's timeout, so the power request above still goes out.
+                final BluetoothSocket socket = bridgeSocket;
+                handler.postDelayed(new Runnable() {
+                    public void run() {
+                        try {
+                            socket.close();
+                        } catch (Exception e) {
+                        }
+                    }
+                }, DEFAULT_TIMEOUT);
+            }
             bridgeSocket = null;
         }
         // Runs even when no bridge exists, so calling this on an idle facade still forces the
