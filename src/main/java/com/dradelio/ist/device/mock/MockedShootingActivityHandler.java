@@ -73,7 +73,7 @@ public class MockedShootingActivityHandler {
     }
 
     public int getNumberOfRecords() {
-        return currentRecordId;
+        return currentRecordId - 1;
     }
 
     public ShootingRecord end() {
