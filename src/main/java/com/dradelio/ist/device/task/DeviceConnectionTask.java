@@ -48,6 +48,7 @@ public class DeviceConnectionTask extends AsyncTask<BluetoothDevice, Integer, Bl
                     if (socket.isConnected()) {
                         break;
                     }
+                    socket.close();
                 } catch (Exception e) {
                     Log.d(TAG, "Exception while creating the Bluetooth socket.", e);
                 }
