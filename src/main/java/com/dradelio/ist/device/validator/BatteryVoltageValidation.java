@@ -12,7 +12,7 @@ import com.dradelio.ist.presenters.devicevalidator.DeviceValidatorContext;
 public class BatteryVoltageValidation extends AbstractDeviceValidationExecutor {
 
     public static final int BATTERY_PERCENTAGE_THRESHOLD = 10;
-    private static final BatteryVoltageValidationResult result = new BatteryVoltageValidationResult();
+    private final BatteryVoltageValidationResult result = new BatteryVoltageValidationResult();
 
     public BatteryVoltageValidation(DeviceValidationExecutor.Delegate delegate, DeviceValidatorContext deviceValidatorContext) {
         super(delegate, deviceValidatorContext);
