@@ -110,7 +110,10 @@ public class UpdateFirmwareValidation extends AbstractDeviceValidationExecutor i
         showProgress(filename);
         
         if (isCanceled())
+        {
+            dismissProgress();
             setDeviceValidationState(DeviceValidationState.Aborted);
+        }
         else if (filename == null)
             onErrorUpdate();
         else
