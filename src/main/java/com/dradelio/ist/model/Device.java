@@ -110,7 +110,7 @@ public class Device implements Comparable<Device> {
 	
 	@Override
 	public int hashCode() {
-		return ((address == null) ? 0 : address.hashCode()) + 65;
+		return ((address == null) ? 0 : address.toUpperCase().hashCode()) + 65;
 	}
 
 	
