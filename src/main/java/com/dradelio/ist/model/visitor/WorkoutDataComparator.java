@@ -18,7 +18,7 @@ public class WorkoutDataComparator implements Comparator<UserDrillData> {
     }
 
     public static int compareDrillData(final UserDrillData lhs, final UserDrillData rhs) {
-        int compared = 1;
+        int compared = (rhs == null) ? 0 : 1;
         if (lhs != null) {
             if (rhs == null) {
                 compared = -1;
