@@ -147,6 +147,9 @@ public class CoachMonitor implements Monitor, EventHandler
 			catch (final IOException ex)
 			{
 				D.ASSERT("Audio Asset triggered an exception on the MediaPlayer", ex);
+				// An asset that cannot be prepared is treated as already finished.
+				onCompletionListener.onCompletion(player);
+				return;
 			}
 			finally
 			{
