@@ -118,7 +118,7 @@ public class DeviceMonitor implements Monitor, EventHandler, DeviceBridge.Delega
 				// and delay.
 				if (getConnectionState() == ConnectionState.Close && isReconnectionLocked() == false)
 				{
-					if (reconnectionAttemptsLeft >= 0)
+					if (reconnectionAttemptsLeft-- >= 0)
 						retryConnection();
 					else
 						setReconnectionState(reconnectionState.getBackDownState());
