@@ -108,6 +108,8 @@ public class DeviceNotificationMonitor implements Monitor, EventHandler
 				// does.
 				progressTrigger = record.getRecordId();
 			}
+			else
+				return;
 			
 			// A new activity id starts over, so its first counted record fires started rather than
 			// progress.
