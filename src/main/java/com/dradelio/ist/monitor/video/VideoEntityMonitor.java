@@ -288,6 +288,7 @@ public class VideoEntityMonitor implements Monitor, EventHandler {
 
         private FileOutputStream output;
         private InputStream input;
+        private volatile boolean reported;
 
         private DownloadTask(Video video) {
             this.video = video;
@@ -332,6 +333,7 @@ public class VideoEntityMonitor implements Monitor, EventHandler {
         }
 
         private void completed(final Video video) {
+            reported = true;
             // Events are posted to the handler so EventBus fires on its thread, not the download
             // thread.
             handler.post(new Runnable() {
@@ -344,6 +346,7 @@ public class VideoEntityMonitor implements Monitor, EventHandler {
         }
 
         private void failed(final Video video) {
+            reported = true;
             handler.post(new Runnable() {
 
                 @Override
@@ -372,11 +375,14 @@ public class VideoEntityMonitor implements Monitor, EventHandler {
 
         @Override
         protected void onCancelled() {
-            if (video != null) {
+            if (video != null && !reported) {
                 EventBus.fire(VideoDownloadEvent.failed(video));
             }
+            closeStreams();
             handler.postDelayed(resyncRunnable, DOWNLOAD_DELAY);
-            downloadTask = null;
+            if (downloadTask == this) {
+                downloadTask = null;
+            }
         }
 
         private boolean downloadFile() throws IOException {
@@ -389,14 +395,14 @@ public class VideoEntityMonitor implements Monitor, EventHandler {
             int progress = 0;
             int previousProgressPercent = 0;
 
-            conection.connect();
             conection.setReadTimeout(DOWNLOAD_TIMEOUT);
+            conection.connect();
 
             // this will be useful so that you can show a typical 0-100% progress bar
             int progressMax = conection.getContentLength();
 
             // download the file
-            input = new BufferedInputStream(url.openStream(), BUFFER_SIZE);
+            input = new BufferedInputStream(conection.getInputStream(), BUFFER_SIZE);
 
             progress(video, progress);
             while ((count = input.read(data)) != -1) {
