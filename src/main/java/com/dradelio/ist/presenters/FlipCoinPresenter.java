@@ -52,7 +52,7 @@ public class FlipCoinPresenter extends Presenter {
 
 	/**
 	 * The first flip comes one delay after this call, not at once. The runnable then reposts
-	 * itself every delay ms, and nothing here removes it.
+	 * itself every delay ms while the coin is attached to a window.
 	 */
 	private void startAnimation() {
 		
@@ -72,6 +72,20 @@ public class FlipCoinPresenter extends Presenter {
 				handler.postDelayed(this, delay);
 			}
 		};
+
+		// Stop flipping when the coin leaves the window and start again when it returns.
+		frmObverse.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				handler.removeCallbacks(run);
+				handler.postDelayed(run, delay);
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				handler.removeCallbacks(run);
+			}
+		});
 
 		// Only the obverse face shows before the first flip.
 		frmReverse.setVisibility(View.GONE);
