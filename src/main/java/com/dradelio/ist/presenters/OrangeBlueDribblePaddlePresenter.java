@@ -69,6 +69,7 @@ public class OrangeBlueDribblePaddlePresenter extends OrangeWhiteDribblePaddlePr
 	public void setPlayer(Player player) {
 		// freeze the current paddle
 		freezeCurrentPaddle();
+		currentDribble = 0;
 		
 		// start a new paddle with the player's name
 		startPaddle(getPaddleName(player));
