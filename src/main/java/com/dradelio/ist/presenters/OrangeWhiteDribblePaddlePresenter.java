@@ -128,6 +128,7 @@ public class OrangeWhiteDribblePaddlePresenter extends Presenter {
      */
     public void reset() {
         lytBody.removeAllViews();
+        currentPaddle = null;
         currentPaddleName = null;
         currentDribble = 0;
     }
