@@ -83,7 +83,8 @@ public class PlayerHeightPresenter extends Presenter implements View.OnClickList
 
         // Metric mode is tracked by the selected state, not the checked state. onUnitSystemChanged
         // flips selected on every call.
-        chkMetric.setChecked(!player.isPreferMetric());
+        chkMetric.setChecked(player.isPreferMetric());
+        chkMetric.setSelected(!player.isPreferMetric());
         onUnitSystemChanged();
 
         chkMetric.setOnClickListener(this);
