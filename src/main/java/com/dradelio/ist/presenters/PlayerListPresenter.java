@@ -213,8 +213,8 @@ public class PlayerListPresenter extends Presenter {
         if (newItemIndex < 0) {
             newItemIndex = 0;
         }
-        if (newItemIndex >= playerToPresenter.size()) {
-            newItemIndex = playerToPresenter.size() - 1;
+        if (newItemIndex >= sectionPlayers.getItems().size()) {
+            newItemIndex = sectionPlayers.getItems().size() - 1;
         }
 
         if (newItemIndex != currentItemIndex) {
