@@ -159,7 +159,7 @@ public class ShotAccuracyPresenter extends Presenter implements View.OnClickList
 	{
 		for (int i = 0; i < SHOTS_ON_SCREEN; ++i)
 		{
-			CheckBox shot = (CheckBox) findViewWithTag(String.format("chkShotsMade%d", i));
+			CheckBox shot = (CheckBox) findViewWithTag("chkShotsMade" + i);
 			if (shot != null)
 			{
 				shot.setOnClickListener(this);
@@ -174,6 +174,10 @@ public class ShotAccuracyPresenter extends Presenter implements View.OnClickList
 		int i = 0;
 		for (CheckBox shot : shots)
 		{
+			if (totalShots > SHOTS_ON_SCREEN && i > 0)
+			{
+				shot.setVisibility((offset + i > totalShots) ? View.INVISIBLE : View.VISIBLE);
+			}
 			shot.setText(Integer.toString(offset + i++));
 		}
 
@@ -339,15 +343,18 @@ public class ShotAccuracyPresenter extends Presenter implements View.OnClickList
 
 	private void setAnimatedVisibility(View view, int visibility)
 	{
-		// No-op when already at the target. Cancelling stops a pending hide listener from undoing
-		// a show.
-		if (view.getVisibility() != visibility)
+		// Hiding is a no-op when already hidden. Cancelling ends a pending hide first, so a show
+		// starts from the hidden state.
+		if (view.getVisibility() != visibility || visibility == View.VISIBLE)
 		{
 			view.animate().cancel();
 
 			if (visibility == View.VISIBLE)
 			{
-				view.setAlpha(0f);
+				if (view.getVisibility() != View.VISIBLE)
+				{
+					view.setAlpha(0f);
+				}
 				view.setVisibility(visibility);
 				// Show
 				view.animate().alpha(1f).setListener(null).setDuration(300).start();
