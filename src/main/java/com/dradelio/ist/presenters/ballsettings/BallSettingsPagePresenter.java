@@ -609,9 +609,11 @@ public class BallSettingsPagePresenter extends PagePresenter implements
 			DeviceFacade.connect(device, new Callback<DeviceConnectionResult>() {
 				public void onResult(DeviceConnectionResult result) {
 					// The callback runs on any result, success or failure, and scanning resumes
-					// either way.
+					// either way while the page is running.
 					connecting = false;
-					startDiscovery();
+					if (running) {
+						startDiscovery();
+					}
 				}
 			});
 		}
@@ -641,6 +643,7 @@ public class BallSettingsPagePresenter extends PagePresenter implements
 				}
 				connecting = false;
 				start();
+				registerEvents();
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
