@@ -182,13 +182,17 @@ public class CompeteContext implements IsCompeteChallengeContext {
 		data.getDrillData().setWorkoutType(this.workoutType);
 		data.getDrillData().setFocusTypes(this.focusTypes);
 		data.getDrillData().setDrillType(drillType);
+		data.getDrillData().setTrainingType(this.trainingType);
 		
 		if (workoutType != null) {
 			
 			data.getDrillData().setShootingDistance(workoutType.getShootingDistance());
-			// Training type here comes from the workout type, not from the trainingType field, and
-			// is set only when a workout type exists.
-			data.getDrillData().setTrainingType(workoutType.getTrainingType());
+			// Training type comes from the trainingType field; the workout type's training type is
+			// used only when no training type has been set on the context.
+			if (this.trainingType == null) {
+				
+				data.getDrillData().setTrainingType(workoutType.getTrainingType());
+			}
 		}
 		
 		// Adding a player who is already present replaces their data, which drops their records
