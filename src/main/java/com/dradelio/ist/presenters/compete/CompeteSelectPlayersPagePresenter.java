@@ -344,11 +344,12 @@ public class CompeteSelectPlayersPagePresenter extends PagePresenter implements 
 						// From bench -> cell
 						final int index = releaseCell(destinationIndex);
 						if (index >= 0) {
+							final ViewGroup destinationCell = cells.get(index);
 							sourceView.removeView(sourcePlayerView);
-							destinationView.addView(sourcePlayerView);
+							destinationCell.addView(sourcePlayerView);
 							addCourtPlayer(index, playerSource);
 							presenter.setDisplayHeadstart(true);
-							playerOnCourtAdded(playerSource, destinationView,
+							playerOnCourtAdded(playerSource, destinationCell,
 									sourcePlayerView);
 						}
 					}
@@ -465,7 +466,8 @@ public class CompeteSelectPlayersPagePresenter extends PagePresenter implements 
 
 	private void onGoClicked() {
 		populatePlayers();
-		pushProgressPage();
+		if (courtPlayers.size() > 1)
+			pushProgressPage();
 	}
 
 	private void pushProgressPage() {
@@ -670,6 +672,7 @@ public class CompeteSelectPlayersPagePresenter extends PagePresenter implements 
 							sourceView.removeView(sourcePlayerView);
 							lytBench.addView(sourcePlayerView);
 							onPlayerRemovedFromCourt();
+							updateCourt();
 						}
 					});
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
