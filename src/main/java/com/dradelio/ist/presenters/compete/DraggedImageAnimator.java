@@ -57,7 +57,9 @@ public class DraggedImageAnimator
 	{
 		if (lastLocation == null)
 		{
-			lastLocation = getViewPoint(container, destinationView);
+			int[] destinationPos = new int[2];
+			destinationView.getLocationOnScreen(destinationPos);
+			lastLocation = new Point(destinationPos[0] + size.x / 2, destinationPos[1] + size.y / 2);
 		}
 
 		move(container, lastLocation.x, lastLocation.y, destinationView, startDelay, endAction); 
