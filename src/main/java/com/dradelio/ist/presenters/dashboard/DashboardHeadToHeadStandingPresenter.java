@@ -268,7 +268,11 @@ public class DashboardHeadToHeadStandingPresenter extends Presenter implements V
 							D.ASSERT(rhs.getPlayer() != null);
 							
 							if (lhs.getPlayer() != null && rhs.getPlayer() != null) {	
-								comparation = lhs.getPlayer().getName().compareTo(rhs.getPlayer().getName());
+								if (lhs.getPlayer().getName() == null || rhs.getPlayer().getName() == null) {
+									comparation = (lhs.getPlayer().getName() == null ? 1 : 0) - (rhs.getPlayer().getName() == null ? 1 : 0);
+								} else {
+									comparation = lhs.getPlayer().getName().compareTo(rhs.getPlayer().getName());
+								}
 							}					
 						}
 						
