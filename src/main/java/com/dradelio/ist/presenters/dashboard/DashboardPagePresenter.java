@@ -693,9 +693,11 @@ public class DashboardPagePresenter
 		if ( gestureCardView != null && view != gestureCardView ) {
 			releaseCard();
 		}
+		if ( view != gestureCardView ) {
+			gestureCardStarted = false;
+		}
 		gestureCardView = view;
 		gestureCardPresenter = cardPresenter;
-		gestureCardStarted = false;
 		// Returns false so the event still reaches the list's touch listener, which runs the
 		// gesture.
 		return false;
