@@ -311,6 +311,10 @@ public class DeviceValidatorBasketballPagePresenter extends
 		EventBus.unregisterEventHandler(this, "event_device_connected");
 		EventBus.unregisterEventHandler(this, "event_device_disconnected");
 
+		autoMode = false;
+		btnAutoStop.setEnabled(false);
+		btnAutoStart.setEnabled(true);
+
 		stop();
 	}
 
