@@ -202,9 +202,11 @@ public class DeviceValidatorPFPagePresenter extends AbstractDeviceValidatorPageP
 			this.setUIEnabled(true);
 			break;
 		}
-		// This runs for every state, so the controls are enabled again before the ball-size dialog
-		// is answered. onContinue enables them again.
-		setUIEnabled(true);
+		// Passed and Failed keep the controls disabled until the ball-size dialog is answered.
+		// onContinue enables them again.
+		if (state != DeviceValidationState.Passed && state != DeviceValidationState.Failed) {
+			setUIEnabled(true);
+		}
 	}
 	
 	private void sendReport() {
