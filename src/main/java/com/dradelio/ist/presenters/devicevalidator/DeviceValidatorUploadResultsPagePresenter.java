@@ -79,6 +79,9 @@ public class DeviceValidatorUploadResultsPagePresenter extends PagePresenter imp
         // Stops the one-second refresh heartbeat started in the constructor.
         infoUpdateHeartbeat.stop();
 
+        uploadHandler.removeCallbacksAndMessages(null);
+        dismissProgress();
+
         super.aboutToLeave();
     }
 
@@ -153,6 +156,12 @@ public class DeviceValidatorUploadResultsPagePresenter extends PagePresenter imp
                 	showError(getContext().getString(R.string.activityDeviceValidator_uploaded));
                 }
             }
+        }
+        else {
+
+            dismissProgress();
+            btnUpload.setEnabled(true);
+            showError(getContext().getString(R.string.activityDeviceValidator_uploadFailed));
         }
     }
 
