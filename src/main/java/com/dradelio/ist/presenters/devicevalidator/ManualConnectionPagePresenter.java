@@ -186,9 +186,8 @@ public class ManualConnectionPagePresenter extends ListPresenter implements View
         else if (status == DeviceEnumerator.Status.BluetoothIsOff) {
             Toast.makeText(getContext(), getString(R.string.activityDeviceValidator_manualConnection_bluetoothAdapterDisabled), Toast.LENGTH_LONG).show();
         }
-        else {
-            this.btnScan.setEnabled(true);
-        }
+        
+        this.btnScan.setEnabled(true);
     }
     
     // View.OnClickListener
