@@ -266,9 +266,10 @@ public class ActionDribblingActivityPagePresenter extends ListPresenter implemen
 		if(e.is("event_device_notification")) {
 			DeviceNotificationEvent ev = (DeviceNotificationEvent)e;
 			
-			// Record notifications are used only while Running. Any that arrive in another state
-			// are dropped without being logged or written.
-			if(ev.getNotification() instanceof DribblingActivityRecordNotification && state == State.Running) {
+			// Record notifications are used only while Running or waiting to stop. Any that arrive
+			// in another state are dropped without being logged or written.
+			if(ev.getNotification() instanceof DribblingActivityRecordNotification
+					&& (state == State.Running || state == State.WaitingToStop)) {
 				DribblingActivityRecordNotification notification = (DribblingActivityRecordNotification)ev.getNotification();
 				updateLog(notification);
 
