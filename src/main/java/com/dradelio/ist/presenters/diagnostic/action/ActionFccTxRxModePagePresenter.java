@@ -145,11 +145,16 @@ public class ActionFccTxRxModePagePresenter extends PagePresenter implements Vie
 	}
 
 	/**
-	 * Accepts 0..65535 (16 bits). Empty input parses as 0 and passes. Non-numeric input throws
-	 * before any check runs.
+	 * Accepts 0..65535 (16 bits). Empty input parses as 0 and passes. Input that does not parse
+	 * as an int fails the check.
 	 */
 	private boolean rangeOk() {
-		int range = getIntFromEditText(edtPrbs9InitValue);
+		int range;
+		try {
+			range = getIntFromEditText(edtPrbs9InitValue);
+		} catch(NumberFormatException e) {
+			return false;
+		}
 		return range >= 0 && range <= 65535;
 	}
 }
