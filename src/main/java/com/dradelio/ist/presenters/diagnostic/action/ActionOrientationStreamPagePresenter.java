@@ -187,12 +187,12 @@ public class ActionOrientationStreamPagePresenter extends PagePresenter implemen
         writeToDataFile(data);
 
         // Check whether activity should be stopped due to exceeding the configured packet count
-        if (this.limitBasis == LimitBasis.Packets && this.limitActivity <= this.receivedPackets) {
+        if (this.state != State.WaitingToStop && this.limitBasis == LimitBasis.Packets && this.limitActivity <= this.receivedPackets) {
             onStop();
         }
 
         // Check whether activity should be stopped due to exceeding the configured data volume
-        if (this.limitBasis == LimitBasis.Bytes && this.limitActivity <= this.receivedBytes) {
+        if (this.state != State.WaitingToStop && this.limitBasis == LimitBasis.Bytes && this.limitActivity <= this.receivedBytes) {
             onStop();
         }
 
@@ -249,6 +249,7 @@ public class ActionOrientationStreamPagePresenter extends PagePresenter implemen
             @Override
             protected void onResponse(final StartOrientationStreamResponse response) {
                 if (response == null || response.getStatus() != ResponseStatus.OK) {
+                    heartBeat.stop();
                     onStateChanged(State.Idle);
                 } else {
                     onStateChanged(State.Running);
@@ -334,6 +335,8 @@ public class ActionOrientationStreamPagePresenter extends PagePresenter implemen
                 writer = new FileOutputStream(file);
             } catch (final Exception ex) {
                 Log.e(TAG, "Could not open the data file", ex);
+                onStop();
+                onStateChanged(State.Idle);
             }
         }
     }
