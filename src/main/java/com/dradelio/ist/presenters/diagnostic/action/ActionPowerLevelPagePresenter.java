@@ -94,7 +94,12 @@ public class ActionPowerLevelPagePresenter extends PagePresenter implements Even
 
 		// An empty field sends nothing and leaves the button enabled.
 		if (!StringUtils.isEmpty(sTime)) {
-			final int time = Integer.parseInt(sTime);
+			final int time;
+			try {
+				time = Integer.parseInt(sTime);
+			} catch (final NumberFormatException e) {
+				return;
+			}
 
 			// Disable controls
 			btnSendRequest.setEnabled(false);
