@@ -225,10 +225,11 @@ implements EventHandler
 			onStop();
 		}
 
-		// The stop callback does nothing, so this last notification is what returns the page to
-		// Idle and closes the file.
+		// The stop callback acts only when the stop fails, so this last notification is what
+		// returns the page to Idle and closes the file.
 		if (notification.isLastNotification())
 		{
+			heartBeat.stop();
 			onStateChanged(State.Idle);
 		}
 	}
@@ -282,13 +283,14 @@ implements EventHandler
 				}
 				else
 				{
+					heartBeat.stop();
 					onStateChanged(State.Idle);
 				}
 			}
 		});
 
-		// The heartbeat starts before the start response arrives and keeps running even if the
-		// start fails.
+		// The heartbeat starts before the start response arrives and is stopped if the start
+		// fails.
 		heartBeat.start(handler);
 	}
 
@@ -302,7 +304,10 @@ implements EventHandler
 			@Override
 			protected void onResponse(EndRawStreamResponse response)
 			{
-
+				if (response == null || response.getStatus() != ResponseStatus.OK)
+				{
+					onStateChanged(State.Idle);
+				}
 			}
 
 		});
