@@ -338,9 +338,9 @@ implements EventHandler
 			DeviceNotificationEvent deviceNotificationEvent = (DeviceNotificationEvent)event;
 			if (deviceNotificationEvent.getNotification() instanceof ShootingActivityRecordNotification)
 			{
-				// Records are handled only while Running. Records that arrive in either waiting
-				// state are not listed or written.
-				if (state == State.Running)
+				// Records are handled while Running or WaitingToStop. Records that arrive while
+				// WaitingToStart are not listed or written.
+				if (state == State.Running || state == State.WaitingToStop)
 				{
 					ShootingActivityRecordNotification notification = (ShootingActivityRecordNotification)deviceNotificationEvent.getNotification();
 
