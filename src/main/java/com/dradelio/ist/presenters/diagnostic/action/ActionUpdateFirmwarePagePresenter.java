@@ -251,6 +251,7 @@ public class ActionUpdateFirmwarePagePresenter extends PagePresenter
 
         // Ends the busy state, so onStartUpdate can accept another upgrade.
         this.upgradeMgr = null;
+        this.btnUpdate.setEnabled(DeviceFacade.isConnected());
     }
 
 
