@@ -62,9 +62,10 @@ public class CycleController implements Controller {
 	private boolean isRunnung;
 	/**
 	 * A single Handler shared by all instances, bound to the looper of the thread that first loads
-	 * this class. onPause does not remove posts.
+	 * this class. onPause removes this instance's pending status post.
 	 */
 	static private Handler handler = new Handler();
+	private Runnable statusRunnable;
 	
 	
 	
@@ -122,10 +123,20 @@ public class CycleController implements Controller {
 		// The delegate and log sink are cleared before disconnect(), so that disconnect() sends no
 		// update, no log line and no onCompletion. This stops the owner from starting another
 		// cycle.
+		final Delegate pausedDelegate = this.delegate;
+		final LogSink pausedLogSink = this.logSink;
 		this.logSink = null;
 		this.delegate = null;
 		this.isRunnung = false;
+		if (this.timer != null) {
+			this.timer.cancel();
+		}
+		if (this.statusRunnable != null) {
+			handler.removeCallbacks(this.statusRunnable);
+		}
 		this.disconnect();
+		this.delegate = pausedDelegate;
+		this.logSink = pausedLogSink;
 	}
 
 
@@ -164,14 +175,14 @@ public class CycleController implements Controller {
 						}
 						
 						// The first status request is sent 2000 ms after the connection succeeds.
-						// A post still pending after onPause sends the request, but its response
-						// is ignored.
-						handler.postDelayed(new Runnable() {
+						// A post still pending at onPause is removed there.
+						statusRunnable = new Runnable() {
 							@Override
 							public void run() {
 								getStatusBeforeDribbling();
 							}
-						}, 2000);
+						};
+						handler.postDelayed(statusRunnable, 2000);
 					}
 					else {
 						onUnreachable();
