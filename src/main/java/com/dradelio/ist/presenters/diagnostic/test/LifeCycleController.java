@@ -111,6 +111,13 @@ public class LifeCycleController implements Controller, LogSink, CycleController
 		// With an empty list no file is opened and discovery never starts.
 		if (!this.ballSpirits.isEmpty()) {
 			this.logWriter.openDataFile();
+			this.counterDevice = 0;
+			this.allBallsAreFound = false;
+			// Balls left Available by the last run must be found again to be counted.
+			for (final BallSpirit ballSpirit : ballSpirits) {
+				if (ballSpirit.getBallSpiritState() == BallSpiritState.Available)
+					ballSpirit.setBallSpiritState(BallSpiritState.Disconnected);
+			}
 			this.waitForBalls();
 		}
 	}
