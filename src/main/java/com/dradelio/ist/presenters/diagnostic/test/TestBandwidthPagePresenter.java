@@ -80,12 +80,16 @@ public class TestBandwidthPagePresenter extends ListPresenter implements EventHa
   @Override public void aboutToEnter() {
     EventBus.registerEventHandler("event_device_notification", this);
     EventBus.registerEventHandler("event_device_disconnected", this);
+    if (state != State.Ready) {
+      heartBeat.start(handler);
+    }
 
     super.aboutToEnter();
   }
 
   @Override public void aboutToLeave() {
     EventBus.unregisterEventHandler(this);
+    heartBeat.stop();
 
     super.aboutToLeave();
   }
@@ -150,6 +154,7 @@ public class TestBandwidthPagePresenter extends ListPresenter implements EventHa
           startedAt = System.currentTimeMillis();
           onStateChanged(State.Running);
         } else {
+          heartBeat.stop();
           onStateChanged(State.Ready);
         }
       }
@@ -157,10 +162,10 @@ public class TestBandwidthPagePresenter extends ListPresenter implements EventHa
 
   private void onStop() {
     onStateChanged(State.WaitingToStop);
-    heartBeat.stop();
     DeviceFacade.stopBandwidthTest(new DeviceResponseCallback<EndBandwidthTestResponse>() {
       @Override protected void onResponse(EndBandwidthTestResponse response) {
         if (response != null && response.getStatus() == ResponseStatus.OK) {
+          heartBeat.stop();
           onStateChanged(State.Ready);
         } else {
           // A failed stop goes back to Running, so Stop is enabled again for a retry.
