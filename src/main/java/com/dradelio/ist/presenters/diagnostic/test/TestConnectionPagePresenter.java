@@ -116,8 +116,10 @@ public class TestConnectionPagePresenter extends AbstractSmokePagePresenter {
           } else {
             Log.d(TAG, "NO UUID ARRAY?!");
           }
-          logUuids(device);
-          onConnectI(device);
+          if (device != null && device.getAddress().equals(edtAddress.getText().toString().toUpperCase())) {
+            logUuids(device);
+            onConnectI(device);
+          }
         }
       }
     };
@@ -125,6 +127,14 @@ public class TestConnectionPagePresenter extends AbstractSmokePagePresenter {
 
   @Override public void aboutToLeave() {
     unregisterReceiver();
+    if (state == ConnectionState.Connecting) {
+      // Closing the socket ends the pending connect() on the worker thread.
+      try {
+        socket.close();
+      } catch (Exception ex) {
+      }
+    }
+    close();
     super.aboutToLeave();
   }
 
@@ -169,7 +179,7 @@ public class TestConnectionPagePresenter extends AbstractSmokePagePresenter {
     unregisterReceiver();
     if (state == ConnectionState.Close) {
       // The measured time covers both socket creation and the blocking connect().
-      long st = new Date().getTime();
+      final long st = new Date().getTime();
       try {
         UUID uuid = UUID.fromString("32E5FCFC-52EE-41B0-827A-F18929716FEF");
         if (swSecure.isChecked()) {
@@ -178,20 +188,36 @@ public class TestConnectionPagePresenter extends AbstractSmokePagePresenter {
           socket = device.createInsecureRfcommSocketToServiceRecord(uuid);
         }
 
-        try {
-          // connect() blocks the thread delivering the broadcast until it succeeds or fails.
-          socket.connect();
-        } catch (Exception ex) {
-          Log.d(TAG, "Exception while opening socket", ex);
-          showError("Could not connect");
-        }
-
-        // After a failed connect the socket is not connected, so the state stays Close.
-        if (socket.isConnected()) {
-          long tm = new Date().getTime() - st;
-          showTime(tm);
-          onConnectionStateChanged(ConnectionState.Open);
-        }
+        final BluetoothSocket connectingSocket = socket;
+        // Connecting keeps another Connect from starting a second attempt meanwhile.
+        onConnectionStateChanged(ConnectionState.Connecting);
+        new Thread(new Runnable() {
+          @Override public void run() {
+            try {
+              // connect() blocks this worker thread until it succeeds or fails.
+              connectingSocket.connect();
+            } catch (Exception ex) {
+              Log.d(TAG, "Exception while opening socket", ex);
+              try {
+                connectingSocket.close();
+              } catch (IOException closeEx) {
+              }
+            }
+            final long tm = new Date().getTime() - st;
+            postDelayed(new Runnable() {
+              @Override public void run() {
+                // After a failed connect the socket is not connected, so the state stays Close.
+                if (connectingSocket.isConnected()) {
+                  showTime(tm);
+                  onConnectionStateChanged(ConnectionState.Open);
+                } else {
+                  onConnectionStateChanged(ConnectionState.Close);
+                  showError("Could not connect");
+                }
+              }
+            }, 0);
+          }
+        }).start();
       } catch (IOException ex) {
         Log.d(TAG, "IOException in ConnectI", ex);
         showError("Exception while creating the socket");
