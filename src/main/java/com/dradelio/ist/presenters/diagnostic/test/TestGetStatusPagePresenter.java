@@ -49,6 +49,8 @@ public class TestGetStatusPagePresenter extends ListPresenter {
 	private		  int responseFailures;
 	private       int countLimit;
 	private int currentNumberOfRequestSent;
+	// Raised on each start so that a response from an earlier run is ignored.
+	private int runId;
 	@UiField private EditText  edtCount;
 	@UiField private Button    btnStart;
 	@UiField private Button    btnStop;
@@ -118,6 +120,7 @@ public class TestGetStatusPagePresenter extends ListPresenter {
 	private void onStartGetStatusTest() {
 		countLimit = getIntFromEditText(edtCount);
 		currentNumberOfRequestSent = 0;
+		runId++;
 		startedAt = System.currentTimeMillis();
 		onStateChanged(State.Running);
 		heartBeat.start(handler);
@@ -140,10 +143,14 @@ public class TestGetStatusPagePresenter extends ListPresenter {
 		addToLog(numberOfRequestSent, "...");
 		
 		final long requestSentAt = System.currentTimeMillis();
+		final int requestRunId = runId;
 		
 		DeviceFacade.getStatus(new DeviceResponseCallback<GetStatusResponse>() {
 			@Override
 			protected void onResponse(GetStatusResponse responseObj) {
+				if (requestRunId != runId) {
+					return;
+				}
 				long   responseTime = System.currentTimeMillis() - requestSentAt;
 					
 				if ((responseObj != null) && (responseObj.getStatus() == ResponseStatus.OK)) {
