@@ -326,6 +326,7 @@ implements EventHandler, FirmwareUpgradeManager.Delegate
     {
         // Drops the connection listener so events no longer reach this page once it is left.
         EventBus.unregisterEventHandler(this);
+        handler.removeCallbacksAndMessages(null);
         super.aboutToLeave();
     }
 }
