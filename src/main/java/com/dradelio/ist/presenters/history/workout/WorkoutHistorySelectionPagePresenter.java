@@ -155,7 +155,7 @@ public class WorkoutHistorySelectionPagePresenter extends ListPresenter {
 	 */
 	public void onItemSelected(WorkoutHistorySelectionItemPresenter presenter) {
 		final WorkoutType workoutType = presenter.getWorkoutType();
-		DrillData bestDrillData = bestHistory.getData(workoutType);
+		DrillData bestDrillData = (bestHistory == null) ? null : bestHistory.getData(workoutType);
 
 		WorkoutHistoryPagePresenter pagePresenter = new WorkoutHistoryPagePresenter(getContext(), player, workoutType, levelType, bestDrillData, bestHistory);
 		pagePresenter.setButton(getString(R.string.activityHistory_startDrill), new WorkoutHistoryPagePresenter.Delegate() {			
