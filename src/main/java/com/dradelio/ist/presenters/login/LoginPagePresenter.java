@@ -204,6 +204,9 @@ public class LoginPagePresenter extends PagePresenter implements View.OnClickLis
 					}
 				});	
 			}
+			else {
+				enableButtons();
+			}
 		}
 	}
 	
@@ -231,6 +234,12 @@ public class LoginPagePresenter extends PagePresenter implements View.OnClickLis
 							}
 						}
 					});
+				}
+				else {
+					String message = getString(R.string.activityLogin_errorFacebook);
+					showError(message);
+					
+					enableButtons();
 				}
 			}
 			
