@@ -370,6 +370,7 @@ public class PlayerSettingsEditPlayerPresenter extends Presenter
       PlayerFacade.update(player.getId(), "picture", null);
     }
     if (playerPicture != null) {
+      imgPhoto.setImageResource(R.drawable.img_edit_info_player);
       playerPicture.recycle();
     }
     pictureUpdated = true;
