@@ -21,8 +21,8 @@ import com.dradelio.libdroid.widget.listview.PresenterListAdapter;
 import com.dradelio.libdroid.widget.listview.PresenterListClickListener;
 
 /**
- * Page with Twitter, Facebook and Google+ rows. Tapping a row links that network if the cached
- * account has none, otherwise asks before unlinking it.
+ * Page with Twitter, Facebook and Google+ rows. Tapping a row links that network if the row is
+ * not linked, otherwise asks before unlinking it.
  */
 public class PlayerSettingsSocialPagePresenter extends ListPresenter {
 	
@@ -44,6 +44,13 @@ public class PlayerSettingsSocialPagePresenter extends ListPresenter {
 	private final PlayerSettingsSocialItemPresenter twitterItem;
 	private final PlayerSettingsSocialItemPresenter facebookItem;
 	private final PlayerSettingsSocialItemPresenter googlePlusItem;
+	
+	/**
+	 * Current link state of each row, kept in step with the rows.
+	 */
+	private boolean twitterLinked;
+	private boolean facebookLinked;
+	private boolean googlePlusLinked;
 	
 	
 	public PlayerSettingsSocialPagePresenter(Context context) {
@@ -115,6 +122,9 @@ public class PlayerSettingsSocialPagePresenter extends ListPresenter {
 				googlePlusName = networks.getGooglePlus().getEmail();
 			}
 		}
+		twitterLinked = twitterName != null;
+		facebookLinked = facebookName != null;
+		googlePlusLinked = googlePlusName != null;
 		twitterItem.setLinked(twitterName != null);
 		twitterItem.setName(twitterName);
 		facebookItem.setLinked(facebookName != null);
@@ -137,14 +147,12 @@ public class PlayerSettingsSocialPagePresenter extends ListPresenter {
 	
 	
 	/**
-	 * With no Twitter entry cached, logs in and sends the OAuth token and secret to the server;
+	 * When the Twitter row is not linked, logs in and sends the OAuth token and secret to the server;
 	 * otherwise it confirms, then unlinks. Login errors are ignored and nothing is shown.
 	 */
 	private void updateTwitterNetwork(
 			final PlayerSettingsSocialItemPresenter item) {
-		if (userAccount == null
-				|| userAccount.getNetworks() == null
-				|| userAccount.getNetworks().getTwitter() == null) {
+		if (!twitterLinked) {
 			final TwitterController twitterController =
 				getController(TwitterController.class);
 			twitterController.logIn(new ConnectionCallback() {
@@ -163,6 +171,7 @@ public class PlayerSettingsSocialPagePresenter extends ListPresenter {
 									item.setName(
 										r.getData().getNetworks().getTwitter().getName());
 									item.setLinked(true);
+									twitterLinked = true;
 									sectionMenu.refresh();
 								} else {
 									showError(
@@ -192,6 +201,7 @@ public class PlayerSettingsSocialPagePresenter extends ListPresenter {
 										// shown, because initView displays the name only when the
 										// row is linked.
 										item.setLinked(false);
+										twitterLinked = false;
 										sectionMenu.refresh();
 									} else {
 										showError(
@@ -212,9 +222,7 @@ public class PlayerSettingsSocialPagePresenter extends ListPresenter {
 	
 	private void updateFacebookNetwork(
 			final PlayerSettingsSocialItemPresenter item) {
-		if (userAccount == null
-				|| userAccount.getNetworks() == null
-				|| userAccount.getNetworks().getFacebook() == null) {
+		if (!facebookLinked) {
 			// Assigned before connect so that activity results arriving during the connection can
 			// be forwarded.
 			facebookController = getController(FacebookController.class);
@@ -233,6 +241,7 @@ public class PlayerSettingsSocialPagePresenter extends ListPresenter {
 										item.setName(
 											r.getData().getNetworks().getFacebook().getName());
 										item.setLinked(true);
+										facebookLinked = true;
 										sectionMenu.refresh();
 									} else {
 										showError(
@@ -260,6 +269,7 @@ public class PlayerSettingsSocialPagePresenter extends ListPresenter {
 								protected void onResponse(UserAccountResponse response) {
 									if (response.isOk()) {
 										item.setLinked(false);
+										facebookLinked = false;
 										sectionMenu.refresh();
 									} else {
 										showError(
@@ -280,9 +290,7 @@ public class PlayerSettingsSocialPagePresenter extends ListPresenter {
 	
 	private void updateGooglePlusNetwork(
 			final PlayerSettingsSocialItemPresenter item) {
-		if (userAccount == null
-				|| userAccount.getNetworks() == null
-				|| userAccount.getNetworks().getGooglePlus() == null) {
+		if (!googlePlusLinked) {
 			GooglePlusController googlePlusController =
 				getController(GooglePlusController.class);
 			// When no Google+ controller is available, tapping the row does nothing.
@@ -304,6 +312,7 @@ public class PlayerSettingsSocialPagePresenter extends ListPresenter {
 											// networks.
 											item.setName(accountName);
 											item.setLinked(true);
+											googlePlusLinked = true;
 											sectionMenu.refresh();
 										} else {
 											showError(
@@ -328,6 +337,7 @@ public class PlayerSettingsSocialPagePresenter extends ListPresenter {
 								protected void onResponse(UserAccountResponse r) {
 									if (r.isOk()) {
 										item.setLinked(false);
+										googlePlusLinked = false;
 										sectionMenu.refresh();
 									} else {
 										showError(
