@@ -75,9 +75,9 @@ public class SkillTrainingBackspinScoreCirclesPresenter extends Presenter {
 			// The average shown is the last record's running average, not one computed here.
 			ShootingRecord lastShootingRecord = shootingRecords.get(shootingRecords.size() - 1);
 
-			// The search starts from 0, so a shot replaces it only when it is closer to the ideal
-			// than 0 is. Strict < keeps the earliest of equally close shots.
-			int sessionBestBackspin = 0;
+			// The search starts from the first shot, so a later shot replaces it only when it is
+			// closer to the ideal. Strict < keeps the earliest of equally close shots.
+			int sessionBestBackspin = shootingRecords.get(0).getCurrentShotSpin();
 			for (ShootingRecord shootingRecord : shootingRecords) {
 				int currentBackspin = shootingRecord.getCurrentShotSpin();
 
