@@ -388,6 +388,8 @@ public class SkillTrainingProgressPagePresenter extends PagePresenter implements
         QuickTrainingFacade.createHistory(ctx);
 
         if (shouldGoSummary) {
+            shouldGoSummary = ctx.getTrainingType() == TrainingType.BallHandling
+                    && ctx.getFocusType() == FocusType.DribbleIntensity;
             finish();
         }
     }
