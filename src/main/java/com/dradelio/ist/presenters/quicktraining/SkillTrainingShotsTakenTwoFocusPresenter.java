@@ -107,6 +107,7 @@ public class SkillTrainingShotsTakenTwoFocusPresenter extends Presenter implemen
                         autoScroll = false;
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         touched = false;
                         handler.postDelayed(adjustPositionRunnable, ADJUST_DELAY);
                         break;
