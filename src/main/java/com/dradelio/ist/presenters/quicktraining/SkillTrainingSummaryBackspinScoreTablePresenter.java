@@ -40,13 +40,15 @@ public class SkillTrainingSummaryBackspinScoreTablePresenter
         int idealValue = (ideal.getHighWatermark() + ideal.getLowWatermark()) / 2;
         idealValue = getRpmFromBackspin(idealValue);
 
+        boolean found = false;
         for (ShootingRecord record : getRecords())
         {
             int value = getRpmFromBackspin(record.getCurrentShotSpin());
-            if (Math.abs(bestValue - idealValue) > Math.abs(
+            if (!found || Math.abs(bestValue - idealValue) > Math.abs(
                             value - idealValue))
             {
                 bestValue = value;
+                found = true;
             }
         }
     }
