@@ -71,7 +71,7 @@ public class SkillTrainingSummaryConsDribblesPresenter extends Presenter
 
     private void startAnimation()
     {
-        Runnable flipRunnable = new Runnable()
+        final Runnable flipRunnable = new Runnable()
         {
             @Override
             public void run()
@@ -99,6 +99,23 @@ public class SkillTrainingSummaryConsDribblesPresenter extends Presenter
         // Only the obverse shows until the first flip.
         lytReverse.setVisibility(View.GONE);
         handler.postDelayed(flipRunnable, FLIP_DELAY);
+
+        // Flipping stops while the card is off screen and starts again when it returns.
+        lytObverse.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener()
+        {
+            @Override
+            public void onViewAttachedToWindow(View v)
+            {
+                handler.removeCallbacks(flipRunnable);
+                handler.postDelayed(flipRunnable, FLIP_DELAY);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v)
+            {
+                handler.removeCallbacks(flipRunnable);
+            }
+        });
 
     }
 }
