@@ -78,7 +78,7 @@ public class SkillTrainingSummaryConsDribblesScoreTablePresenter extends SkillTr
 		// holds its length. The last record closes the final streak.
 		ArrayList<Integer> streaks = new ArrayList<Integer>();
 		DribblingRecord lastDribblingRecord = CollectionUtils.getLastElement(dribblingRecords);
-		for (int i = 1; i<dribblingRecords.size()-1; i++) {
+		for (int i = 1; i<dribblingRecords.size(); i++) {
 			if (dribblingRecords.get(i).getDribbleRestartCount() != dribblingRecords.get(i-1).getDribbleRestartCount()) {
 				DribblingRecord tempRecord = dribblingRecords.get(i-1);
 				streaks.add((int)((double)tempRecord.getCurrentConsecutiveDribbles() / FocusType.ConsecutiveDribbles.getDenominator()));
