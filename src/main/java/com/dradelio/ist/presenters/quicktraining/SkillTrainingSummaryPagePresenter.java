@@ -332,7 +332,7 @@ public class SkillTrainingSummaryPagePresenter extends PagePresenter implements 
 	private int getNumberOfStreaks(List<DribblingRecord> records) {
 		int numberOfStreaks = 1;
 		ArrayList<DribblingRecord> dribblingRecords = ctx.getDribblingRecords();
-		for (int i = 1; i < dribblingRecords.size()-1; i++) {
+		for (int i = 1; i < dribblingRecords.size(); i++) {
 			if (dribblingRecords.get(i).getDribbleRestartCount() != dribblingRecords.get(i-1).getDribbleRestartCount()) {
 				numberOfStreaks++;
 			}
