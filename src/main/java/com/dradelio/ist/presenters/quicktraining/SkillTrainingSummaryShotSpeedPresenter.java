@@ -37,6 +37,9 @@ public class SkillTrainingSummaryShotSpeedPresenter extends SkillTrainingTwoCoin
 
     private void setShootingRecords() {
         ArrayList<ShootingRecord> records = ctx.getShootingRecords();
+        if (records == null || records.isEmpty()) {
+            return;
+        }
         // The first record seeds the search, and a lower release time counts as better. The strict
         // comparison keeps the earliest of several equal best shots.
         ShootingRecord bestShotRecord = CollectionUtils.getFirstElement(records);
