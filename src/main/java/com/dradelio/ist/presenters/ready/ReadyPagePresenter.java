@@ -57,7 +57,7 @@ public class ReadyPagePresenter extends PagePresenter implements EventHandler, H
         getData();
         initReadyToStart();
 
-        if (ctx.getWorkoutType() != null) {
+        if (pageTitle == null && ctx.getWorkoutType() != null) {
             pageTitle = WorkoutTypeVisitor.tr(ctx.getWorkoutType());
         }
 
