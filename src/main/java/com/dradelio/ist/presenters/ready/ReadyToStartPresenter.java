@@ -52,6 +52,8 @@ public class ReadyToStartPresenter extends Presenter implements EventHandler {
 	
 	private int currentShaderIndex;
 	
+	private ObjectAnimator shaderAnimator;
+	
 	@UiField
 	private ImageView imgPlayerPicture;
 
@@ -110,7 +112,7 @@ public class ReadyToStartPresenter extends Presenter implements EventHandler {
 		currentShaderIndex = -1;
 		
 		// Animate the shader for the to-start text.
-		ObjectAnimator shaderAnimator = ObjectAnimator.ofInt(this, "shaderIndex", 0, shaders.size());
+		shaderAnimator = ObjectAnimator.ofInt(this, "shaderIndex", 0, shaders.size());
 		// The animator drives the public setShaderIndex by the name "shaderIndex", so renaming
 		// that setter breaks the effect without an error. 20 steps over 1500 ms gives about 75 ms
 		// per shader.
@@ -167,8 +169,8 @@ public class ReadyToStartPresenter extends Presenter implements EventHandler {
 	}
 	
 	public void setToStartMessage(String message) {
-		txtToStart.setText(message);
 		toStartMessage = message;
+		checkBallConnection();
 	}
 	
 	private void loadPlayerPicture(String url) {
@@ -235,6 +237,7 @@ public class ReadyToStartPresenter extends Presenter implements EventHandler {
 	 */
 	public void onFinish() {
 		EventBus.unregisterEventHandler(this);
+		shaderAnimator.cancel();
 	}
 	
 	
