@@ -94,8 +94,6 @@ public class SignInPagePresenter extends PagePresenter
         // Entering "diag" as the e-mail opens the diagnostic screen.
         if (StringUtils.equals(email, "diag")) {
             this.startActivity(new Intent(getContext(), DiagnosticActivity.class));
-            this.delegate.onSignInSuccess();
-            this.finishParentActivity();
         }
         else if (StringUtils.isEmpty(email) || StringUtils.isEmpty(password)) {
 			this.showError(R.string.activitySignIn_errorInput);
