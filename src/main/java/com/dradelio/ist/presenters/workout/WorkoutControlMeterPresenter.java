@@ -51,7 +51,7 @@ public class WorkoutControlMeterPresenter extends Presenter {
 		txtControlMin.setText(Integer.toString((int)MIN_CONTROL));
 		// The middle label is (100 - 0) / 2 = 50.
 		txtControlMid.setText(Integer.toString((int)(((MAX_CONTROL - MIN_CONTROL) / 2))));
-		txtControlCurrent.setText(Integer.toString(100));
+		txtControlCurrent.setText(Integer.toString((int)Math.round(currentControl)));
 		bgControl.setLevel(0);
 		
 		// This runs after the view fields are bound, because it reads the intrinsic height of
