@@ -75,6 +75,7 @@ public class WorkoutSelectionItemPagerPresenter extends Presenter implements Vie
 
     lytPanels.addView(itemPresenter.getView());
     lytPanels.addView(goalItemPresenter.getView());
+    pager.setCurrentPanel(hasBestResult ? 1 : 0);
 
     // Replaces the first listener, so setup runs once and later attachments only reselect the
     // panel.
