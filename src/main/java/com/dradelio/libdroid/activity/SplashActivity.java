@@ -25,6 +25,13 @@ public abstract class SplashActivity extends AbstractActivity
 		}, getSplashTime());
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
 	/**
 	 * Splash duration in milliseconds.
 	 */
