@@ -24,6 +24,7 @@ public final class CoreSettings {
      */
     public static String getVersion() {
         Context context = AppContextHolder.getAppContext();
+        if (context == null) return "";
         try {
             String version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             return version != null ? version : "";
