@@ -78,7 +78,7 @@ public class PictureSelector {
     }
     
     public boolean hasResult(int requestCode, int resultCode) {
-        return isSelectorRequest(requestCode) && resultCode == Activity.RESULT_OK;
+        return isSelectorRequest(requestCode) && resultCode == Activity.RESULT_OK && image != null;
     }
     
     /**
