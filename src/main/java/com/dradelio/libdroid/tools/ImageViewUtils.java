@@ -18,6 +18,9 @@ public class ImageViewUtils {
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop,
                     int oldRight, int oldBottom) {
                 Drawable d = imgView.getDrawable();
+                if (d == null) {
+                    return;
+                }
                 int width = imgView.getWidth(); 
                 // For example, a width of 300 with a 200x100 drawable gives ceil(300 * 100 / 200)
                 // = 150.
