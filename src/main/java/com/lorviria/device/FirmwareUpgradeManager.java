@@ -103,6 +103,9 @@ public class FirmwareUpgradeManager {
 
         // Prepare the first segment and send it to the device
         loadNextChunk();
+        if (state == State.Idle) {
+            return;
+        }
         // If the whole image fits in one segment, state is already Finalize here, and the finalize
         // request follows the first accepted response.
         sendCurrentSegment();
@@ -295,6 +298,9 @@ public class FirmwareUpgradeManager {
             } else {
                 // Get the next chunk of firmware
                 loadNextChunk();
+                if (state == State.Idle) {
+                    return;
+                }
 
                 // This is reached when the image length is an exact multiple of 1012. The last
                 // full segment never saw the end of the stream, so this read gets 0 bytes. The
@@ -411,7 +417,9 @@ public class FirmwareUpgradeManager {
         @Override
         public void onConnectionStateChanged(ConnectionState connectionState) {
             // Any connection state change, not only Close, ends the upgrade as ConnectionClosed.
-            upgradeDone(UpgradeResult.ConnectionClosed);
+            synchronized (stateLock) {
+                upgradeDone(UpgradeResult.ConnectionClosed);
+            }
         }
 
         /**
