@@ -56,7 +56,7 @@ public class GetBallNameResponse extends AbstractResponse {
 
     @Override
     protected String toStringPayload() {
-        return String.format("name=%s", ballName);
+        return String.format("name=%s", getBallNameString());
     }
 
 }
