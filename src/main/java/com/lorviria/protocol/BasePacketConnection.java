@@ -207,7 +207,7 @@ public class BasePacketConnection implements PacketConnection
     /** Read thread worker. */
     private class ReadRunnable implements Runnable
     {
-        private boolean run = true;
+        private volatile boolean run = true;
 
         /** Stops the read thread. */
         public void stop() { run = false; }
@@ -215,8 +215,6 @@ public class BasePacketConnection implements PacketConnection
         /** Executes the reader thread. */
         public void run()
         {
-            run = true;
-
             while(run) {
                 // attempt to read frames from the underlying stream
                 byte[] rxFrame = null;
@@ -246,7 +244,7 @@ public class BasePacketConnection implements PacketConnection
     /** Write thread worker. */
     private class WriteRunnable implements Runnable
     {
-        private boolean run;
+        private volatile boolean run = true;
 
         /** Stops the write thread. */
         public void stop() 
@@ -261,8 +259,6 @@ public class BasePacketConnection implements PacketConnection
         /** Executes the writer thread. */
         public void run()
         {
-            run = true;
-
             while(run) {
                 // attempt to pull a packet off the queue
                 Packet txPacket;
