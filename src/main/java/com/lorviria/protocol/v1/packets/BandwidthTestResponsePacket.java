@@ -31,7 +31,8 @@ public class BandwidthTestResponsePacket extends ResponsePacket {
             if (buffer.remaining() > MAX_PAYLOAD_LENGTH) {
                 throw new PacketFormatException("dummy data is too long");
             }
-            dummyData = buffer.array();
+            dummyData = new byte[buffer.remaining()];
+            buffer.get(dummyData);
         }
         else {
             dummyData = new byte[0];
