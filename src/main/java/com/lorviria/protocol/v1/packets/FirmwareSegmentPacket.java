@@ -46,6 +46,9 @@ public class FirmwareSegmentPacket extends CommandPacket {
 		}
 
 		ByteBuffer payload = getPayloadBuffer(packet);
+		if (payload.remaining() < 4) {
+			throw new PacketFormatException("FirmwareSegmentPacket's payload is too short");
+		}
 		// Both 16-bit fields are read unsigned, giving 0 to 65535.
 		sequenceNumber = ((int) payload.getShort()) & 0xFFFF;
 		int segmentLength = ((int) payload.getShort()) & 0xFFFF;
