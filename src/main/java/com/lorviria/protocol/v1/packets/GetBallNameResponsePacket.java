@@ -4,6 +4,7 @@ import com.lorviria.protocol.PacketFormatException;
 import com.lorviria.protocol.v1.PacketError;
 
 import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
 
 /**
  * Response carrying the ball name. The payload is 2 reserved bytes, then a fixed 48-byte name
@@ -69,7 +70,7 @@ public class GetBallNameResponsePacket extends ResponsePacket {
 	@Override
 	public String toString() {
 		return String.format("BallNameResponsePacket (token=%d ballname=%s)",
-				getToken(), ballName);
+				getToken(), new String(ballName, Charset.forName("UTF-8")).trim());
 	}
 
 	@Override
