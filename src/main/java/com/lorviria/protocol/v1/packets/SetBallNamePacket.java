@@ -3,6 +3,7 @@ package com.lorviria.protocol.v1.packets;
 import com.lorviria.protocol.PacketFormatException;
 
 import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
 
 /**
  * Command that sets the ball name. The payload is exactly 48 name bytes, with no reserved prefix.
@@ -55,7 +56,7 @@ public class SetBallNamePacket extends CommandPacket {
 	@Override
 	public String toString() {
 		return String.format("SetBallNamePacket (token=%d name=%s)",
-				getToken(), ballName);
+				getToken(), new String(ballName, Charset.forName("UTF-8")).trim());
 	}
 
 	@Override
