@@ -34,6 +34,7 @@ import com.dradelio.ist.serverfacade.UserAccountFacade;
 import com.dradelio.ist.serverfacade.cache.SessionCache;
 import com.dradelio.stub.server.ApiServer;
 import com.google.gson.JsonObject;
+import com.lorviria.model.type.ConnectionState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -179,6 +180,15 @@ public class BallJobsTest {
         assertTrue(DeviceFacade.isConnected());
         Intent open = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals(BallSettingsActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    @Test
+    public void disconnectDuringConnectionAttemptStaysDisconnected() throws Exception {
+        DeviceFacade.connect(new Device(Host.ball().device()));
+        DeviceFacade.disconnect();
+        for (int i = 0; i < 100 && !Host.ball().isLinked(); i++) idle();
+        for (int i = 0; i < 100; i++) idle();
+        assertEquals(ConnectionState.Close, DeviceFacade.getConnectionState());
     }
 
     @Test
