@@ -178,6 +178,7 @@ implements EventHandler
 	public void aboutToLeave()
 	{
 		EventBus.unregisterEventHandler(this);
+		heartBeat.stop();
 		super.aboutToLeave();
 	}
 
@@ -215,12 +216,12 @@ implements EventHandler
 
 		// Limits are inclusive: with a packet limit of 1000, the stop request goes out on the
 		// 1000th packet.
-		if (limitBasis == LimitBasis.Packets && limitActivity <= receivedPackets)
+		if (state != State.WaitingToStop && limitBasis == LimitBasis.Packets && limitActivity <= receivedPackets)
 		{
 			onStop();
 		}
 
-		if (limitBasis == LimitBasis.Bytes && limitActivity <= receivedBytes)
+		if (state != State.WaitingToStop && limitBasis == LimitBasis.Bytes && limitActivity <= receivedBytes)
 		{
 			onStop();
 		}
@@ -264,7 +265,15 @@ implements EventHandler
 		// supplies both the activity limit and the duration.
 		int maxDuration = 0;
 		onStateChanged(State.WaitingToStart);
-		limitActivity = getIntFromEditText(edtActivityLimit);
+		try
+		{
+			limitActivity = getIntFromEditText(edtActivityLimit);
+		}
+		catch (NumberFormatException ex)
+		{
+			onStateChanged(State.Idle);
+			return;
+		}
 		limitBasis = LimitBasis.values()[spnActivityLimitBasis.getSelectedItemPosition()];
 
 		if (limitBasis == LimitBasis.Time)
@@ -378,6 +387,8 @@ implements EventHandler
 			catch (Exception ex)
 			{
 				Log.e(TAG, "Could not open the data file", ex);
+				onStop();
+				onStateChanged(State.Idle);
 			}
 		}
 	}
