@@ -196,8 +196,8 @@ public class ActionOrientationStreamPagePresenter extends PagePresenter implemen
             onStop();
         }
 
-        // Only the last notification returns the page to Idle and closes the file; the stop
-        // response itself does nothing.
+        // Only the last notification returns the page to Idle and closes the file; a successful
+        // stop response itself does nothing.
         if (notification.isLastNotification()) {
             // The last notification arrived, so we are idle
             onStateChanged(State.Idle);
@@ -234,7 +234,12 @@ public class ActionOrientationStreamPagePresenter extends PagePresenter implemen
         onStateChanged(State.WaitingToStart);
 
         // Get the limit prefs from the UI
-        this.limitActivity = getIntFromEditText(edtActivityLimit);
+        try {
+            this.limitActivity = getIntFromEditText(edtActivityLimit);
+        } catch (final NumberFormatException ex) {
+            onStateChanged(State.Idle);
+            return;
+        }
         this.limitBasis = LimitBasis.values()[spnActivityLimitBasis.getSelectedItemPosition()];
 
         // determine the time limit for starting the stream
@@ -271,6 +276,9 @@ public class ActionOrientationStreamPagePresenter extends PagePresenter implemen
         DeviceFacade.stopOrientationDataStream(new DeviceResponseCallback<EndOrientationStreamResponse>() {
             @Override
             protected void onResponse(final EndOrientationStreamResponse response) {
+                if (response == null || response.getStatus() != ResponseStatus.OK) {
+                    onStateChanged(State.Idle);
+                }
             }
         });
 
