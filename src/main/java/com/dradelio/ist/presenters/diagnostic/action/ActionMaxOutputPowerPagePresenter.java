@@ -94,7 +94,12 @@ public class ActionMaxOutputPowerPagePresenter extends PagePresenter implements 
 
 		// An empty field sends nothing and leaves the button enabled.
 		if (!StringUtils.isEmpty(sPowerLevel)) {
-			final int power = Integer.parseInt(sPowerLevel);
+			final int power;
+			try {
+				power = Integer.parseInt(sPowerLevel);
+			} catch (final NumberFormatException e) {
+				return;
+			}
 
 			// Disable controls
 			btnSendRequest.setEnabled(false);
