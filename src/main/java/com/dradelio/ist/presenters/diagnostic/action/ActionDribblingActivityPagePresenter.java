@@ -149,10 +149,15 @@ public class ActionDribblingActivityPagePresenter extends ListPresenter implemen
 	}
 
 	private void onStartDribblingActivity() {
-		int activityLimit = getIntFromEditText(edtActivityLimit);
-		int notificationInterval = getIntFromEditText(edtNotificationInterval);
-		int dribbleWindowSize = getIntFromEditText(edtDribbleWindowSize);
-		int userId = getIntFromEditText(edtUserId);
+		int activityLimit, notificationInterval, dribbleWindowSize, userId;
+		try {
+			activityLimit = getIntFromEditText(edtActivityLimit);
+			notificationInterval = getIntFromEditText(edtNotificationInterval);
+			dribbleWindowSize = getIntFromEditText(edtDribbleWindowSize);
+			userId = getIntFromEditText(edtUserId);
+		} catch(NumberFormatException e) {
+			return;
+		}
 		onStateChanged(State.WaitingToStart);
 		
 		// Spinner positions index the enum values directly. The spinner entries must be in the
