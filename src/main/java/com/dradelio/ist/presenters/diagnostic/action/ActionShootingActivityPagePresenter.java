@@ -191,11 +191,19 @@ implements EventHandler
 	private void onStartShootingActivity()
 	{
 		// All fields are read before the state changes. Empty fields become 0.
-		int activityLimit = getIntFromEditText(edtActivityLimit);
-		int notificationInterval = getIntFromEditText(edtNotificationInterval);
-		int playerHeight = getIntFromEditText(edtPlayerHeight);
-		int shootingDistance = getIntFromEditText(edtShotDistance);
-		int userId = getIntFromEditText(edtUserId);
+		int activityLimit, notificationInterval, playerHeight, shootingDistance, userId;
+		try
+		{
+			activityLimit = getIntFromEditText(edtActivityLimit);
+			notificationInterval = getIntFromEditText(edtNotificationInterval);
+			playerHeight = getIntFromEditText(edtPlayerHeight);
+			shootingDistance = getIntFromEditText(edtShotDistance);
+			userId = getIntFromEditText(edtUserId);
+		}
+		catch (NumberFormatException ex)
+		{
+			return;
+		}
 
 		onStateChanged(State.WaitingToStart);
 
