@@ -87,8 +87,13 @@ public class ActionFccTestModePagePresenter extends PagePresenter implements Vie
 	}
 
 	private void startFccTestMode() {
-		int generatorValue = getIntFromEditText(edtGeneratorValue);
-		int generatorMask = getIntFromEditText(edtGeneratorMask);
+		int generatorValue, generatorMask;
+		try {
+			generatorValue = getIntFromEditText(edtGeneratorValue);
+			generatorMask = getIntFromEditText(edtGeneratorMask);
+		} catch(NumberFormatException e) {
+			return;
+		}
 		int selectedChannel = spnChannel.getSelectedItemPosition();
 		// Spinner item i shows 2402 + i. Even positions map to i/2 and odd ones to (i+1)/2 + 39.
 		// For example 0→0, 2→1, 78→39, 1→40, 3→41, 77→78.
