@@ -94,7 +94,12 @@ public class ActionFccTxRxModePagePresenter extends PagePresenter implements Vie
 		int prbs9InitValue = getIntFromEditText(edtPrbs9InitValue);
 		int txFrequencyIndex = spnTxFrequencyIndex.getSelectedItemPosition();
 		int rxFrequencyIndex = spnRxFrequencyIndex.getSelectedItemPosition();
-		int aclLength = getIntFromEditText(edtAclLength);
+		int aclLength;
+		try {
+			aclLength = getIntFromEditText(edtAclLength);
+		} catch(NumberFormatException e) {
+			return;
+		}
 		// TX and RX positions use the same mapping: even i → i/2, odd i → (i+1)/2 + 39. For
 		// example 1 (2403) → 40 and 78 (2480) → 39.
 		DeviceFacade.startFccTxRxMode(
