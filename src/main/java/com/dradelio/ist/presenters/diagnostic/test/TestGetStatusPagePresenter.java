@@ -105,6 +105,12 @@ public class TestGetStatusPagePresenter extends ListPresenter {
 		refreshButtons();
 	}
 	
+	@Override
+	public void aboutToLeave() {
+		heartBeat.stop();
+		super.aboutToLeave();
+	}
+	
 	private void refreshButtons() {
 		btnStart.setEnabled(state == State.Ready);
 		btnStop.setEnabled(state == State.Running);
