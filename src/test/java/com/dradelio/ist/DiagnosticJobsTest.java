@@ -200,6 +200,17 @@ public class DiagnosticJobsTest {
     }
 
     @Test
+    public void updateFirmwareCanStartAgainAfterAnUpgrade() throws Exception {
+        connect();
+        open("Update Firmware");
+        click("btnUpdate");
+        assertFalse(view("btnUpdate").isEnabled());
+        for (int i = 0; i < 300 && text("txtStatus").equals("N/A"); i++) step();
+        assertEquals("Successful", text("txtStatus"));
+        assertTrue(view("btnUpdate").isEnabled());
+    }
+
+    @Test
     public void bandwidthTestCountsNotifications() throws Exception {
         connect();
         open("Test Connection Bandwidth");

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -193,6 +194,16 @@ public class FactoryJobsTest {
         assertEquals("PrePackaging", r.get("mode").getAsString());
         assertEquals("true", r.get("updateFirmware.passed").getAsString());
         assertEquals("true", r.get("passed").getAsString());
+    }
+
+    @Test
+    public void manualScanCanBeRetriedAfterBluetoothWasOff() {
+        open("Sensor validator", SensorDeviceValidatorActivity.class);
+        for (int i = 0; i < 100 && !view("btnManualStart").isEnabled(); i++) step();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        view("btnManualStart").performClick();
+        Host.run(a, 600);
+        assertTrue(view("btnScan").isEnabled());
     }
 
     @Test
