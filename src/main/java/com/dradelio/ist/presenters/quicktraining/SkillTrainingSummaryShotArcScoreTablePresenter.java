@@ -37,11 +37,13 @@ public class SkillTrainingSummaryShotArcScoreTablePresenter
 		int avgArcConverted = getConvertedArc(avgArc);
 		
 			
+		boolean found = false;
 		for (ShootingRecord shootingRecord : getRecords()) {
 			int converted = getConvertedArc(shootingRecord.getCurrentShotArc());
 			// A strict comparison keeps the earliest of equally close values.
-			if (Math.abs(bestValue - avgArcConverted) > Math.abs(converted - avgArcConverted)) {
-				bestValue = converted;}}}
+			if (!found || Math.abs(bestValue - avgArcConverted) > Math.abs(converted - avgArcConverted)) {
+				bestValue = converted;
+				found = true;}}}
 	
 	@Override
 	protected SkillTrainingSummarySessionScoresHeader createHeader() {
