@@ -1,6 +1,7 @@
 package com.dradelio.ist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import com.dradelio.ist.model.Device;
 import com.dradelio.ist.model.Player;
 import com.dradelio.ist.model.UserAccountAddress;
 import com.dradelio.ist.presenters.quicktraining.SkillTrainingSummaryPagePresenter;
+import com.dradelio.ist.presenters.workout.ShotAccuracyConfirmationDialog;
 import com.dradelio.ist.serverfacade.UserAccountFacade;
 import com.dradelio.ist.serverfacade.cache.SessionCache;
 import com.dradelio.libdroid.activity.NavigationActivity;
@@ -255,6 +257,19 @@ public class TrainingJobsTest {
         run(a, 3000);
         dialog.findViewWithTag("btnDone").performClick();
         run(a, 3000);
+    }
+
+    @Test
+    public void madeShotsOfferNoMoreCoinsThanShotsTaken() throws Exception {
+        ShotAccuracyConfirmationDialog.show(main, 0, 15, new ShotAccuracyConfirmationDialog.Callback() {
+            public void onConfirmation(int value) { }
+        });
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dialog.findViewWithTag("btnOffset").performClick();
+        run(main, 1000);
+        assertEquals("15", ((TextView) dialog.findViewWithTag("chkShotsMade5")).getText().toString());
+        assertTrue(dialog.findViewWithTag("chkShotsMade5").isShown());
+        for (int i = 6; i <= 10; i++) assertFalse(dialog.findViewWithTag("chkShotsMade" + i).isShown());
     }
 
     @Test
