@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.dradelio.host.Host;
 import com.dradelio.ist.activities.CreateAccountActivity;
 import com.dradelio.ist.activities.DashboardActivity;
+import com.dradelio.ist.activities.DiagnosticActivity;
 import com.dradelio.ist.activities.LoginActivity;
 import com.dradelio.ist.activities.MainActivity;
 import com.dradelio.ist.activities.PlayerSettingsActivity;
@@ -150,6 +151,17 @@ public class AccountJobsTest {
         assertEquals(text(R.string.activitySignIn_errorInput), toast());
         signIn("ann@example.com", "wrong");
         assertEquals(text(R.string.activitySignIn_errorBadCredentials), toast());
+        assertFalse(SessionCache.INSTANCE.isLoggedIn());
+    }
+
+    @Test
+    public void diagEmailOpensDiagnosticsWithoutSigningIn() {
+        Activity a = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        type(a, "edtEmail", "diag");
+        tap(a, "btnSignIn");
+        Host.run(a, 200);
+        assertEquals(DiagnosticActivity.class.getName(), started().getComponent().getClassName());
+        assertFalse(a.isFinishing());
         assertFalse(SessionCache.INSTANCE.isLoggedIn());
     }
 

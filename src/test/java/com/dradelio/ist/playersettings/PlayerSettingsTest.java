@@ -1,6 +1,7 @@
 package com.dradelio.ist.playersettings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import com.dradelio.ist.model.UserAccountAddress;
 import com.dradelio.ist.model.response.UserAccountResponse;
 import com.dradelio.ist.model.type.LevelType;
 import com.dradelio.ist.model.type.WorkoutType;
+import com.dradelio.ist.presenters.PlayerHeightPresenter;
 import com.dradelio.ist.presenters.workout.WorkoutContext;
 import com.dradelio.ist.serverfacade.PlayerFacade;
 import com.dradelio.ist.serverfacade.UserAccountFacade;
@@ -174,6 +177,20 @@ public class PlayerSettingsTest {
         tap("Edit my information");
         assertEquals("Annie", text("edtName"));
         assertEquals("6 feet 2 inches", text("btnHeight"));
+    }
+
+    @Test
+    public void heightPromptOpensInThePlayersUnits() {
+        Player p = new Player();
+        p.setName("Ann");
+        p.setHeight(1880);
+        PlayerHeightPresenter feet = new PlayerHeightPresenter(a, p, null);
+        assertFalse(feet.isMetric());
+        assertFalse(((CheckBox) feet.getView().findViewWithTag("chkMetric")).isChecked());
+        p.setPreferMetric(true);
+        PlayerHeightPresenter metric = new PlayerHeightPresenter(a, p, null);
+        assertTrue(metric.isMetric());
+        assertTrue(((CheckBox) metric.getView().findViewWithTag("chkMetric")).isChecked());
     }
 
     @Test
