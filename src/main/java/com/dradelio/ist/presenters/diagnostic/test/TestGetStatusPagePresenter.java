@@ -118,13 +118,17 @@ public class TestGetStatusPagePresenter extends ListPresenter {
 	
 	private int getIntFromEditText(EditText edit) {
 		String str = edit.getText().toString();
-		// An empty field gives 0, so the run ends at once. Non-numeric text makes Integer.parseInt
-		// throw NumberFormatException.
+		// An empty field gives 0, so the run ends at once. Text that is not an int makes
+		// Integer.parseInt throw NumberFormatException, and nothing is started.
 		return (!StringUtils.isEmpty(str))?Integer.parseInt(str):0;
 	}
 	
 	private void onStartGetStatusTest() {
-		countLimit = getIntFromEditText(edtCount);
+		try {
+			countLimit = getIntFromEditText(edtCount);
+		} catch (final NumberFormatException e) {
+			return;
+		}
 		currentNumberOfRequestSent = 0;
 		runId++;
 		startedAt = System.currentTimeMillis();

@@ -114,13 +114,22 @@ public class TestLifeCycleBallsPagePresenter extends ListPresenter implements De
 				devices.add(item.getDevice());
 			}
 		}
-		// Footer values are read at click time, so empty fields arrive as 0.
+		// Footer values are read at click time, so empty fields arrive as 0. A value that is not
+		// an int opens nothing.
+		final int activityLimit;
+		final int retriesLimit;
+		try {
+			activityLimit = footerSection.getActivityLimit();
+			retriesLimit = footerSection.getRetriesLimit();
+		} catch (final NumberFormatException e) {
+			return;
+		}
 		pushPage(new TestLifeCycleProgressPagePresenter(
 			getContext(),
 			devices, 
 			footerSection.getDisconnectionMethod(),
-			footerSection.getActivityLimit(),
-			footerSection.getRetriesLimit()
+			activityLimit,
+			retriesLimit
 		));
 	}
 }

@@ -124,7 +124,12 @@ public class TestMassReconnectionPagePresenter extends PagePresenter implements 
 			// below shows the new one.
 			onStateChanged(State.Running);
 			// An empty field gives 0, so the first step stops the run at once.
-			reconnectionsLimit = getIntFromEditText(edtReconnectionsLimit);
+			try {
+				reconnectionsLimit = getIntFromEditText(edtReconnectionsLimit);
+			} catch (final NumberFormatException e) {
+				onStateChanged(State.Idle);
+				return;
+			}
 			reconnectedTimes  = 0;
 			refresh();
 			// The first step runs now. Every later step comes from a connect or disconnect event.
