@@ -220,7 +220,7 @@ public abstract class ShootingPresenter<T extends Number>
     return finalRect;
   }
   
-  protected abstract String getCoinText(T paramT);
+  protected abstract String getCoinText(T value);
   
   protected abstract String getCoinUnit();
   

@@ -142,7 +142,7 @@ public abstract class ShootingStampsPresenter<T extends Number>
     }
   }
   
-  protected abstract float getAngleFromValue(T paramT);
+  protected abstract float getAngleFromValue(T value);
   
-  protected abstract String getStampText(T paramT);
+  protected abstract String getStampText(T value);
 }

@@ -127,7 +127,7 @@ public class CreateAccountPagePresenter extends PagePresenter implements View.On
 		builder.setView(dialogPresenter.getView());
 		builder.setNegativeButton(getString(R.string.activityCreateAccount_cancel), null);
 		builder.setPositiveButton(getString(R.string.activityCreateAccount_select), new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+			public void onClick(DialogInterface dialog, int which) {
 				lastSelectionMillimeters = dialogPresenter.getSelectedHeightInMM();
 				// Reused to refresh the button label in the current units.
 				onMetricClicked();
