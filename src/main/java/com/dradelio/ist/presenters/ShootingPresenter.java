@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.RotateAnimation;
@@ -49,7 +50,7 @@ public abstract class ShootingPresenter<T extends Number>
   /**
    * Holds at most 20 older stamps. The newest stamp is kept separately in lastStamp on frmBody.
    */
-  private Deque<TextView> stamps = new ArrayDeque<TextView>(20);
+  private Deque<TextView> stamps = new ArrayDeque<TextView>(STAMP_COUNT_LIMIT);
   
   public ShootingPresenter(Context ctx, int layoutResourceId)
   {
@@ -73,12 +74,11 @@ public abstract class ShootingPresenter<T extends Number>
   
   public void setShotValue(final T val)
   {
-    float angle = getRotationAngle(val);
+    final float angle = getRotationAngle(val);
     Animation armAnimation = createArmAnimation(angle);
     // Moves the previous shot's stamp into the history before this shot adds a new one.
     modifyLastStamp();
     
-    final float realAngle = angle;
     armAnimation.setAnimationListener(new AnimationEndListener()
     {
       public void onAnimationEnd(Animation a) {}
@@ -87,9 +87,9 @@ public abstract class ShootingPresenter<T extends Number>
       {
         // The first repeat comes when the arm reaches the value. The stamp is placed there, then
         // the arm pauses 600 ms before swinging back in reverse.
-        lastStamp = addStamp(val, realAngle);
+        lastStamp = addStamp(val, angle);
         onArmValuePosition(val);
-        a.setStartOffset(600L);
+        a.setStartOffset(ARM_ANIMATION_PAUSE);
         super.onAnimationRepeat(a);
       }
     });
@@ -103,17 +103,17 @@ public abstract class ShootingPresenter<T extends Number>
   
   private Animation createArmAnimation(float angle)
   {
-    Animation animation = new RotateAnimation(0.0F, angle, 1, 0.5F, 1, 0.5F);
+    Animation animation = new RotateAnimation(0.0F, angle, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
     // Duration is proportional to the angle, with a 100 ms floor. 350° takes 700 ms, 175° takes
     // 350 ms, and 10° would take 20 ms, so it gets 100 ms.
-    animation.setDuration(Math.max(100, (int)(700.0F * angle / 350.0F)));
+    animation.setDuration(Math.max(100, (int)(700.0F * angle / MAX_ROTATION_ANGLE)));
     animation.setInterpolator(new DecelerateInterpolator());
     animation.setRepeatCount(1);
     animation.setFillAfter(true);
     animation.setFillEnabled(true);
-    // Mode 2 is reverse, so the single repeat swings the arm back to 0. The pivot is the arm
+    // Reverse mode makes the single repeat swing the arm back to 0. The pivot is the arm
     // view's centre.
-    animation.setRepeatMode(2);
+    animation.setRepeatMode(Animation.REVERSE);
     return animation;
   }
   
@@ -127,7 +127,7 @@ public abstract class ShootingPresenter<T extends Number>
       stamps.addLast(lastStamp);
       lastStamp = null;
       // Past 20 stamps, the oldest fades over 1 s and is then removed from frmStamps.
-      if (stamps.size() > 20) {
+      if (stamps.size() > STAMP_COUNT_LIMIT) {
         removeStamp(stamps.pollFirst());
       }
     }
@@ -197,11 +197,11 @@ public abstract class ShootingPresenter<T extends Number>
   {
     TextView label = new TextView(getContext());
     label.setText(text);
-    label.setGravity(17);
+    label.setGravity(Gravity.CENTER);
     // A style of 0 or less, such as the -1 from the shorter overloads, falls back to the default
     // text style.
     label.setTextAppearance(getContext(), labelStyle > 0 ? labelStyle : R.style.TextMediumNormalWhite);
-    label.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+    label.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
     return label;
   }
   

@@ -3,6 +3,7 @@ package com.dradelio.ist.presenters;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -56,7 +57,7 @@ public abstract class ShootingStampsPresenter<T extends Number>
   protected float getRotationAngle(T val)
   {
     // Keeps the arm between 10 and 350 degrees, so it never rests exactly at the bottom.
-    return Math.min(Math.max(getAngleFromValue(val), 10.0F), 350.0F);
+    return Math.min(Math.max(getAngleFromValue(val), MIN_ROTATION_ANGLE), MAX_ROTATION_ANGLE);
   }
   
   protected TextView addStamp(T val, float angle)
@@ -92,7 +93,7 @@ public abstract class ShootingStampsPresenter<T extends Number>
     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(stampDrawable.getIntrinsicWidth(), stampDrawable.getIntrinsicHeight());
     view.setTextAppearance(getContext(), R.style.TextShotStampLast);
     view.setText(text);
-    view.setGravity(17);
+    view.setGravity(Gravity.CENTER);
     view.setLayoutParams(params);
     view.setBackgroundResource(R.drawable.img_last_shot_circle);
     changeStampAppearance(view, pressed);
@@ -112,8 +113,8 @@ public abstract class ShootingStampsPresenter<T extends Number>
   {
     // Angles grow from the bottom toward the left. With radius r, angle 90 gives (cx - r, cy).
     float realAngle = angle + 90.0F;
-    pt.left = ((int)(radius * Math.cos(realAngle * 3.141592653589793D / 180.0D)) + center.left);
-    pt.top = ((int)(radius * Math.sin(realAngle * 3.141592653589793D / 180.0D)) + center.top);
+    pt.left = ((int)(radius * Math.cos(realAngle * Math.PI / 180.0D)) + center.left);
+    pt.top = ((int)(radius * Math.sin(realAngle * Math.PI / 180.0D)) + center.top);
   }
   
   private void setViewPosition(View v, int left, int top)
