@@ -2,6 +2,7 @@ package com.dradelio.ist.presenters;
 
 import android.content.Context;
 import android.os.Handler;
+import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
@@ -78,22 +79,22 @@ public class ShootersTouchPresenter
   // Maps an arc value onto the dial: red, yellow, green, yellow and red sectors separated by one-degree gaps.
   private float getAngleFromArc(double arcAngle)
   {
-    double candle = 0.0D;
+    double dialAngle = 0.0D;
     if (arcAngle <= THRESHOLDS[0]) {
-      candle = arcAngle * 1.8421052631578947D + 1.0D;
+      dialAngle = arcAngle * RED_SECTOR_RATIO + SECTOR_GAP_ANGLE;
     } else if (arcAngle < THRESHOLDS[1]) {
       // Each later sector adds one more degree of gap. For example, 40 maps to 70 + 2*12.5 + 1 =
       // 96, and 45 maps to 120 + 3*19.1667 + 2 = 179.5, the middle of green.
-      candle = 70.0D + (arcAngle - THRESHOLDS[0]) * 12.5D + 1.0D;
+      dialAngle = RED_SECTOR_ANGLE + (arcAngle - THRESHOLDS[0]) * YELLOW_SECTOR_RATIO + SECTOR_GAP_ANGLE;
     } else if (arcAngle < THRESHOLDS[2]) {
-      candle = 50.0D + 70.0D + (arcAngle - THRESHOLDS[1]) * 19.166666666666668D + 2.0D;
+      dialAngle = YELLOW_SECTOR_ANGLE + RED_SECTOR_ANGLE + (arcAngle - THRESHOLDS[1]) * GREEN_SECTOR_RATIO + 2 * SECTOR_GAP_ANGLE;
     } else if (arcAngle < THRESHOLDS[3]) {
-      candle = 50.0D + 70.0D + 115.0D + (arcAngle - THRESHOLDS[2]) * 12.5D + 3.0D;
+      dialAngle = YELLOW_SECTOR_ANGLE + RED_SECTOR_ANGLE + GREEN_SECTOR_ANGLE + (arcAngle - THRESHOLDS[2]) * YELLOW_SECTOR_RATIO + 3 * SECTOR_GAP_ANGLE;
     } else {
-      candle = 70.0D + 50.0D + 115.0D + 50.0D + (arcAngle - THRESHOLDS[3]) * 1.8421052631578947D + 4.0D;
+      dialAngle = RED_SECTOR_ANGLE + YELLOW_SECTOR_ANGLE + GREEN_SECTOR_ANGLE + YELLOW_SECTOR_ANGLE + (arcAngle - THRESHOLDS[3]) * RED_SECTOR_RATIO + 4 * SECTOR_GAP_ANGLE;
     }
     // Values below about 4.9 pin at 10, and values above about 85.1 pin at 350.
-    return Math.min(Math.max((float)candle, 10.0F), 350.0F);
+    return Math.min(Math.max((float)dialAngle, MIN_ROTATION_ANGLE), MAX_ROTATION_ANGLE);
   }
   
   public void setShotValue(Double val)
@@ -105,15 +106,15 @@ public class ShootersTouchPresenter
     int resGlow = -1;
     // The lower bound is inclusive only for red, matching getAngleFromArc.
     if (val.doubleValue() <= THRESHOLDS[0]) {
-      resGlow = R.drawable.img_red_glow;
+      resGlow = RED_GLOW;
     } else if (val.doubleValue() < THRESHOLDS[1]) {
-      resGlow = R.drawable.img_yellow_glow;
+      resGlow = YELLOW_GLOW;
     } else if (val.doubleValue() < THRESHOLDS[2]) {
-      resGlow = R.drawable.img_green_glow;
+      resGlow = GREEN_GLOW;
     } else if (val.doubleValue() < THRESHOLDS[3]) {
-      resGlow = R.drawable.img_yellow_glow;
+      resGlow = YELLOW_GLOW;
     } else {
-      resGlow = R.drawable.img_red_glow;
+      resGlow = RED_GLOW;
     }
     glowPresenter.setGlowImageResource(resGlow);
   }
@@ -143,13 +144,13 @@ public class ShootersTouchPresenter
   {
     // Flips around the coin's centre. With one repeat, the animation runs two 700 ms passes.
     final Flip3dAnimation flipAn = new Flip3dAnimation(0.0F, 360.0F, lytCoin.getWidth() / 2, lytCoin.getHeight() / 2);
-    flipAn.setDuration(700L);
+    flipAn.setDuration(FLIP_ANIMATION_DURATION);
     flipAn.setAnimationListener(new AnimationEndListener()
     {
       public void onAnimationEnd(Animation a)
       {
         txtValue.setText(getCoinText(Double.valueOf(currentValue)));
-        txtUnit.setVisibility(8);
+        txtUnit.setVisibility(View.GONE);
       }
       
       public void onAnimationStart(Animation a)
@@ -161,7 +162,7 @@ public class ShootersTouchPresenter
         {
           public void run()
           {
-            txtUnit.setVisibility(0);
+            txtUnit.setVisibility(View.VISIBLE);
             txtValue.setText(Integer.toString(bonusPts));
             txtUnit.setText(getContext().getString(R.string.presenters_pts));
           }
