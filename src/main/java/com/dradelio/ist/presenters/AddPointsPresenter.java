@@ -216,8 +216,7 @@ public class AddPointsPresenter extends Presenter {
 	}
 	
 	private Presenter createCoin(String title, String value) {
-		final Presenter coin = new AddPointsCoinPresenter(getContext(), title, value);
-		return coin;
+		return new AddPointsCoinPresenter(getContext(), title, value);
 	}
 	
 	private void flipAnimation(Runnable endAction) {

@@ -26,7 +26,7 @@ public class PlayerSummaryTitlePresenter
   public void setGameName(String gameName)
   {
     // Adds a trailing colon, so "Sprint" shows as "Sprint:". A null name shows as "null:".
-    txtGameName.setText(String.format("%s:", new Object[] { gameName }));
+    txtGameName.setText(String.format("%s:", gameName));
   }
   
   public void setDrillName(String drillName)

@@ -115,7 +115,7 @@ public class HeightVisitor {
     private static int getHeightInInches(final int heightInMM) {
         // Rounds to the nearest inch. Feet and inches both come from this one total, so inches
         // stay in 0..11.
-        return Math.round((float) heightInMM / (float) MILLIMETERS_PER_INCH);
+        return Math.round((float) heightInMM / MILLIMETERS_PER_INCH);
     }
 
     /**

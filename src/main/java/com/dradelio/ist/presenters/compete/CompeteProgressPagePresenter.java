@@ -398,7 +398,7 @@ public class CompeteProgressPagePresenter extends PagePresenter implements IsPro
 			}
 			if (dribbleTimer != null) {
 				// The timer shows seconds, the same unit onActivityTick produces.
-				dribbleTimer.setTime((int) ACTIVITY_TIME_LIMIT);
+				dribbleTimer.setTime(ACTIVITY_TIME_LIMIT);
 			}
 			resetWidgets();
 			setupPlayer();
@@ -528,15 +528,15 @@ public class CompeteProgressPagePresenter extends PagePresenter implements IsPro
 
 			// Shooting coins land on the horizontal centre of the top-right bonus widget, a third
 			// of the way down it.
-			finalX = (int) frmPageContent.getWidth() - frmTopRightWidget.getWidth() / 2;
-			finalY = (int) (frmTopRightWidget.getHeight() / 3);
+			finalX = frmPageContent.getWidth() - frmTopRightWidget.getWidth() / 2;
+			finalY = frmTopRightWidget.getHeight() / 3;
 		}
 		flyCoins.setFinalPosition(finalX, finalY);
 		flyCoins.animate(obverseTitle, obverseValue, endAction);
 	}
 
 	private void onShootersTouchSelected() {
-		ShootersTouchBgPresenter gltchPresenter = new ShootersTouchBgPresenter(getContext());
+		ShootersTouchBgPresenter glowPresenter = new ShootersTouchBgPresenter(getContext());
 		shotsRemainingPresenter = new ShotsRemainingPresenter(getContext(), SHOOTING_LIMIT);
 		frmTopLeftWidget.addView(shotsRemainingPresenter.getView());
 
@@ -544,13 +544,13 @@ public class CompeteProgressPagePresenter extends PagePresenter implements IsPro
 		bonusPoints.setSignDisplayed(false);
 		frmTopRightWidget.addView(bonusPoints.getView());
 
-		shootersTouchItem = new ShootersTouchPresenter(getContext(), gltchPresenter);
+		shootersTouchItem = new ShootersTouchPresenter(getContext(), glowPresenter);
 		frmCentralWidget.addView(shootersTouchItem.getView());
-		frmCentralBgWidget.addView(gltchPresenter.getView());
+		frmCentralBgWidget.addView(glowPresenter.getView());
 	}
 
 	private void onLightningFastSelected() {
-		WorkoutShotSpeedBgPresenter wssbgPresenter = new WorkoutShotSpeedBgPresenter(getContext());
+		WorkoutShotSpeedBgPresenter glowPresenter = new WorkoutShotSpeedBgPresenter(getContext());
 		shotsRemainingPresenter = new ShotsRemainingPresenter(getContext(), SHOOTING_LIMIT);
 		frmTopLeftWidget.addView(shotsRemainingPresenter.getView());
 
@@ -558,9 +558,9 @@ public class CompeteProgressPagePresenter extends PagePresenter implements IsPro
 		bonusPoints.setSignDisplayed(true);
 		frmTopRightWidget.addView(bonusPoints.getView());
 
-		lightningFastItem = new LightningFastPresenter(getContext(), wssbgPresenter);
+		lightningFastItem = new LightningFastPresenter(getContext(), glowPresenter);
 		frmCentralWidget.addView(lightningFastItem.getView());
-		frmCentralBgWidget.addView(wssbgPresenter.getView());
+		frmCentralBgWidget.addView(glowPresenter.getView());
 	}
 
 	private void resetWidgets() {

@@ -62,9 +62,7 @@ public class SkillTrainingSummaryShotArcGraphicPresenter
 	protected float getAngleFromValue(Integer value) {
 		// convert shot arc from precision to ones and add 90 to move graphic to proper position
 		
-		float angle =  90 + (float)SkillTrainingShotArcBgPresenter.getConvertedArc((int)(value.intValue() / FocusType.ShotArc.getDenominator()));
-		
-		return angle;}
+		return 90 + (float)SkillTrainingShotArcBgPresenter.getConvertedArc((int)(value.intValue() / FocusType.ShotArc.getDenominator()));}
 	
 	@Override
 	protected String getStampText(Integer value) {

@@ -66,8 +66,7 @@ public class SkillTrainingSummaryShotSpeedCoinPresenter
 		
 		// A speed of 1.11 s maps to 0°, 1.0 s to 55° and 0.61 s to 250°. Speeds above 1.11 s give
 		// negative angles.
-		float angle = (float)((VALUE_AT_START - value) * VALUE_ANGLE_RATIO);
-		return angle;}
+		return (float)((VALUE_AT_START - value) * VALUE_ANGLE_RATIO);}
 	
 	private int stampIndex;
 	@Override
