@@ -5,6 +5,8 @@ import android.bluetooth.BluetoothSocket;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.dradelio.ist.device.DeviceFacade;
+
 import java.util.UUID;
 
 /**
@@ -76,7 +78,7 @@ public class DeviceConnectionTask extends AsyncTask<BluetoothDevice, Integer, Bl
     }
 
     private BluetoothSocket createSocket(BluetoothDevice device) throws Exception {
-        UUID applicationUUID = UUID.fromString("32E5FCFC-52EE-41B0-827A-F18929716FEF");
+        UUID applicationUUID = UUID.fromString(DeviceFacade.SERVICE_RECORD);
         return device.createInsecureRfcommSocketToServiceRecord(applicationUUID);
     }
 }

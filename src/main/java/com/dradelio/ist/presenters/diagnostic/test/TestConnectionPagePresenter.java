@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.lorviria.model.type.ConnectionState;
 import com.dradelio.ist.R;
+import com.dradelio.ist.device.DeviceFacade;
 import com.dradelio.ist.presenters.diagnostic.AbstractSmokePagePresenter;
 import com.dradelio.libdroid.core.AppContextHolder;
 import com.dradelio.libdroid.presenter.UiField;
@@ -181,7 +182,7 @@ public class TestConnectionPagePresenter extends AbstractSmokePagePresenter {
       // The measured time covers both socket creation and the blocking connect().
       final long st = new Date().getTime();
       try {
-        UUID uuid = UUID.fromString("32E5FCFC-52EE-41B0-827A-F18929716FEF");
+        UUID uuid = UUID.fromString(DeviceFacade.SERVICE_RECORD);
         if (swSecure.isChecked()) {
           socket = device.createRfcommSocketToServiceRecord(uuid);
         } else {
