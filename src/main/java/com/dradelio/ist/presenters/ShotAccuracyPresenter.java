@@ -211,7 +211,7 @@ public class ShotAccuracyPresenter extends Presenter implements View.OnClickList
 		int coinWidth = imgCenterCoin.getDrawable().getIntrinsicWidth();
 		int coinMargin = imgCenterCoin.getPaddingLeft();
 		// Half of the 52dp coin size turns a center point into a top-left margin.
-		int shotCoinOffset = (int)DpVisitor.toPixels(52.0f) / 2;
+		int shotCoinOffset = DpVisitor.toPixels(52.0f) / 2;
 		int radius = (coinWidth + coinMargin) / 2;
 
 		// Calculate center of center circle.
