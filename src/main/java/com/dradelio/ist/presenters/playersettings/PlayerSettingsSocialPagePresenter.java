@@ -45,13 +45,6 @@ public class PlayerSettingsSocialPagePresenter extends ListPresenter {
 	private final PlayerSettingsSocialItemPresenter facebookItem;
 	private final PlayerSettingsSocialItemPresenter googlePlusItem;
 	
-	/**
-	 * Current link state of each row, kept in step with the rows.
-	 */
-	private boolean twitterLinked;
-	private boolean facebookLinked;
-	private boolean googlePlusLinked;
-	
 	
 	public PlayerSettingsSocialPagePresenter(Context context) {
 		super(context, R.layout.page_player_settings_social);
@@ -122,9 +115,6 @@ public class PlayerSettingsSocialPagePresenter extends ListPresenter {
 				googlePlusName = networks.getGooglePlus().getEmail();
 			}
 		}
-		twitterLinked = twitterName != null;
-		facebookLinked = facebookName != null;
-		googlePlusLinked = googlePlusName != null;
 		twitterItem.setLinked(twitterName != null);
 		twitterItem.setName(twitterName);
 		facebookItem.setLinked(facebookName != null);
@@ -152,7 +142,7 @@ public class PlayerSettingsSocialPagePresenter extends ListPresenter {
 	 */
 	private void updateTwitterNetwork(
 			final PlayerSettingsSocialItemPresenter item) {
-		if (!twitterLinked) {
+		if (!item.isLinked()) {
 			final TwitterController twitterController =
 				getController(TwitterController.class);
 			twitterController.logIn(new ConnectionCallback() {
@@ -171,7 +161,6 @@ public class PlayerSettingsSocialPagePresenter extends ListPresenter {
 									item.setName(
 										r.getData().getNetworks().getTwitter().getName());
 									item.setLinked(true);
-									twitterLinked = true;
 									sectionMenu.refresh();
 								} else {
 									showError(
@@ -201,7 +190,6 @@ public class PlayerSettingsSocialPagePresenter extends ListPresenter {
 										// shown, because initView displays the name only when the
 										// row is linked.
 										item.setLinked(false);
-										twitterLinked = false;
 										sectionMenu.refresh();
 									} else {
 										showError(
@@ -222,7 +210,7 @@ public class PlayerSettingsSocialPagePresenter extends ListPresenter {
 	
 	private void updateFacebookNetwork(
 			final PlayerSettingsSocialItemPresenter item) {
-		if (!facebookLinked) {
+		if (!item.isLinked()) {
 			// Assigned before connect so that activity results arriving during the connection can
 			// be forwarded.
 			facebookController = getController(FacebookController.class);
@@ -241,7 +229,6 @@ public class PlayerSettingsSocialPagePresenter extends ListPresenter {
 										item.setName(
 											r.getData().getNetworks().getFacebook().getName());
 										item.setLinked(true);
-										facebookLinked = true;
 										sectionMenu.refresh();
 									} else {
 										showError(
@@ -269,7 +256,6 @@ public class PlayerSettingsSocialPagePresenter extends ListPresenter {
 								protected void onResponse(UserAccountResponse response) {
 									if (response.isOk()) {
 										item.setLinked(false);
-										facebookLinked = false;
 										sectionMenu.refresh();
 									} else {
 										showError(
@@ -290,7 +276,7 @@ public class PlayerSettingsSocialPagePresenter extends ListPresenter {
 	
 	private void updateGooglePlusNetwork(
 			final PlayerSettingsSocialItemPresenter item) {
-		if (!googlePlusLinked) {
+		if (!item.isLinked()) {
 			GooglePlusController googlePlusController =
 				getController(GooglePlusController.class);
 			// When no Google+ controller is available, tapping the row does nothing.
@@ -312,7 +298,6 @@ public class PlayerSettingsSocialPagePresenter extends ListPresenter {
 											// networks.
 											item.setName(accountName);
 											item.setLinked(true);
-											googlePlusLinked = true;
 											sectionMenu.refresh();
 										} else {
 											showError(
@@ -337,7 +322,6 @@ public class PlayerSettingsSocialPagePresenter extends ListPresenter {
 								protected void onResponse(UserAccountResponse r) {
 									if (r.isOk()) {
 										item.setLinked(false);
-										googlePlusLinked = false;
 										sectionMenu.refresh();
 									} else {
 										showError(
