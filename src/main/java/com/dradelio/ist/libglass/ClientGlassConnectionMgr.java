@@ -106,6 +106,7 @@ public class ClientGlassConnectionMgr extends GlassConnectionMgr {
 	public void stop() {
 		closeConnection();
 		connected = false;
+		setConnectionState(ConnectionState.Idle);
 		stopPing();
 
         handler.removeCallbacks(restartRunnable);

@@ -184,7 +184,7 @@ public abstract class GlassConnectionMgr {
 	protected void onConnectionFailed() {
 		Log.i(TAG, "connection failed");
 		
-		// stop() must come first. The host's stop() sets the state to Idle, and Failed has to
+		// stop() must come first. Each side's stop() sets the state to Idle, and Failed has to
 		// overwrite that.
 		stop();
 		
