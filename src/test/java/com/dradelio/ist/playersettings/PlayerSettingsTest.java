@@ -2,6 +2,7 @@ package com.dradelio.ist.playersettings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -223,6 +224,22 @@ public class PlayerSettingsTest {
         assertNull(SessionCache.INSTANCE.getUserAccount().getNetworks().getTwitter());
         signIn("tw@x.com");
         assertNull(server.getNetworks().getTwitter());
+    }
+
+    @Test
+    public void googlePlusLinksAgainAfterAnUnlink() {
+        signUp("gp@x.com");
+        open();
+        tab("btnSocial");
+        tap("Google+");
+        run(1500);
+        tap("Linked to player@example.com");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        run(1500);
+        assertNull(SessionCache.INSTANCE.getUserAccount().getNetworks().getGooglePlus());
+        tap("Google+");
+        run(1500);
+        assertNotNull(SessionCache.INSTANCE.getUserAccount().getNetworks().getGooglePlus());
     }
 
     @Test

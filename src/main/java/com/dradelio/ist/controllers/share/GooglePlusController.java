@@ -80,11 +80,13 @@ public class GooglePlusController implements Controller,
     }
     
     private void logIn() {
-        // Prevents a second connect while one is in flight. When already connected, nothing
-        // happens and no token is fetched.
+        // Prevents a second connect while one is in flight. When already connected, a new token
+        // is fetched for the current delegate.
         if ((client != null) && !client.isConnecting() && !client.isConnected()) {
         	showProgress();
             client.connect();
+        } else {
+            retrieveAccessToken();
         }
     }
 
@@ -179,6 +181,7 @@ public class GooglePlusController implements Controller,
 	        AsyncTask<String, String, String> getTokenTask = new AsyncTask<String, String, String>() {
 	
 	            private String accountName;
+	            private Intent recoveryIntent;
 	
 	            @Override
 	            protected String doInBackground(String... params) {
@@ -190,13 +193,14 @@ public class GooglePlusController implements Controller,
 	                // Builds "oauth2:" followed by the three client scopes separated by spaces.
 	                String       scope            = "oauth2:" + SCOPE_LOGIN + " " + SCOPE_EMAIL + " " + SCOPE_PROFILE;
 	
-	                // Every failure, including a recoverable one, leaves the token null. The
-	                // recovery intent is never started, and the delegate is not called.
+	                // Every failure leaves the token null, and the delegate is not called. A
+	                // recoverable one starts its recovery screen in onPostExecute, and a good result
+	                // there logs in again through onActivityResult.
 	                try {
 	                    retrievedToken = GoogleAuthUtil.getToken(activity, accountName, scope);
 	
 	                } catch (UserRecoverableAuthException ex) {
-	                    // ignored, no token
+	                    recoveryIntent = ex.getIntent();
 	
 	                } catch (GoogleAuthException ex) {
 	                    // ignored, no token
@@ -226,6 +230,9 @@ public class GooglePlusController implements Controller,
 	            	
 	            	hideProgress();
 	            	
+	                if (recoveryIntent != null) {
+	                    activity.startActivityForResult(recoveryIntent, REQUEST_CODE_RESOLVE_ERR);
+	                }
 	                if ((token != null) && (delegate != null)) {
 	                    delegate.onGoogleSignIn(accountName, token);
 	                }
