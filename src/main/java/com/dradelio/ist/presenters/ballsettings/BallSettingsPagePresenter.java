@@ -563,6 +563,9 @@ public class BallSettingsPagePresenter extends PagePresenter implements
 				EventBus.unregisterEventHandler(this);
 			}
 			if (isFirmwareUpToDate()) {
+				// Each refresh while connected comes here, so only the latest hand-off stays
+				// pending.
+				handler.removeCallbacksAndMessages(null);
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						delegate.onBallConnection();
