@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.dradelio.ist.R;
+import com.dradelio.libdroid.event.EventBus;
 import com.dradelio.stub.ball.BallStandIn;
 import com.dradelio.stub.server.ApiServer;
 
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -39,7 +41,7 @@ public final class Host {
     }
 
     public static ApiServer startStandIns() throws Exception {
-        stopStandIns();
+        stopBallAndServer();
         // The phone is on Wi-Fi (Robolectric's default network is cellular).
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
@@ -65,7 +67,19 @@ public final class Host {
         return ball;
     }
 
+    /**
+     * Ends the run, and the app's process with it: what the app left on the bus dies too, so a
+     * monitor still waiting for an answer from this run's ball never hears the next run's.
+     */
     public static void stopStandIns() {
+        stopBallAndServer();
+        Map<?, ?> bus = ReflectionHelpers.getStaticField(EventBus.class, "handlers");
+        synchronized (bus) {
+            bus.clear();
+        }
+    }
+
+    private static void stopBallAndServer() {
         BallStandIn.stopAll();
         ball = null;
         if (apiServer != null) {
